@@ -1,0 +1,51 @@
+package com.gemius.sdk.internal.usertracking;
+
+import com.gemius.sdk.internal.log.SDKLog;
+import com.gemius.sdk.usertracking.tcf.TcfPurposes;
+
+/**
+ * Holds the purpose sets used for Audience and for AdOcean. Each set starts at its default.
+ */
+public class GemiusTcfConfig {
+
+    public final static int GEMIUS_VENDOR_ID = 328;
+    private static final String TAG = "GemiusTcfConfig";
+    /**
+     * The defaults are shared constants, so restoring puts the same instances back.
+     */
+    private static final TcfPurposes DEFAULT_AUDIENCE_PURPOSES = new TcfPurposes(1, 7, 8, 9, 10);
+    private static final TcfPurposes DEFAULT_AD_OCEAN_PURPOSES = new TcfPurposes(1, 2, 3, 4, 7, 9, 10);
+
+    private TcfPurposes audiencePurposes = DEFAULT_AUDIENCE_PURPOSES;
+    private TcfPurposes adOceanPurposes = DEFAULT_AD_OCEAN_PURPOSES;
+
+    /**
+     * There is no null check here. UserTrackingManager rejects null before it calls these setters.
+     */
+    public void setAudiencePurposes(TcfPurposes audiencePurposes) {
+        SDKLog.v(TAG, "setAudiencePurposes: " + audiencePurposes);
+        this.audiencePurposes = audiencePurposes;
+    }
+
+    public void restoreDefaultAudiencePurposes() {
+        setAudiencePurposes(DEFAULT_AUDIENCE_PURPOSES);
+    }
+
+    public void setAdOceanPurposes(TcfPurposes adOceanPurposes) {
+        SDKLog.v(TAG, "setAdOceanPurposes: " + adOceanPurposes);
+        this.adOceanPurposes = adOceanPurposes;
+    }
+
+    public void restoreDefaultAdOceanPurposes() {
+        setAdOceanPurposes(DEFAULT_AD_OCEAN_PURPOSES);
+    }
+
+    public TcfPurposes getAdOceanPurposes() {
+        return adOceanPurposes;
+    }
+
+    public TcfPurposes getAudiencePurposes() {
+        return audiencePurposes;
+    }
+
+}

@@ -1,0 +1,103 @@
+package cr.legend.renascenca.player
+
+import android.support.v4.media.MediaMetadataCompat
+import cr.legend.internal.player.utils.MediaIDHelper
+import cr.legend.renascenca.dao.models.FeedMediaItemModel
+import cr.legend.renascenca.dao.models.LiveModel
+import cr.legend.renascenca.dao.models.PodcastEpisodeModel
+import cr.legend.renascenca.dao.models.PodcastItemModel
+import cr.legend.renascenca.dao.models.SearchItemModel
+
+fun PodcastEpisodeModel.toMetadata(podcastDetail : PodcastItemModel, titleFormat: String? = null, radioName : String? = null): MediaMetadataCompat {
+
+    // The media ID category ("podcast") differs in each converter: "which_song",
+    // "search_result_podcast" and "feed".
+    val mediaId = MediaIDHelper.createMediaID(this.id, "__BY_GENRE__", "podcast")
+    // An empty podcast title falls back to the episode's contentTag, and the result is used for
+    // both display title and show title.
+    val displayTitle = if (podcastDetail.title.isNotEmpty()) podcastDetail.title else this.contentTag
+
+    // Each converter writes its own "type" value (4, 16, 32, 8), so the same keys can be read back
+    // whatever the source model.
+    return MediaMetadataCompat.Builder()
+
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, this.cover)
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, displayTitle)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.title)
+        .putString("cr.legend.rr.radio_source", this.url)
+
+        .putString("RRProvider.metadata.key.date", this.date)
+        .putString("RRProvider.metadata.key.show_image", podcastDetail.cover)
+        .putString("RRProvider.metadata.key.show_title", displayTitle)
+        .putLong("RRProvider.metadata.key.type", 4L)
+        .putString("RRProvider.metadata.key.id", this.id)
+        .putString("RRProvider.metadata.key.parent_id", podcastDetail.id)
+
+        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, if(titleFormat != null) {
+            // With a format, the podcast title is substituted, e.g. "Podcast: %s" with "Morning"
+            // gives "Podcast: Morning". An empty title gives radioName, which may be null. With no
+            // format, the raw title is used even if empty.
+            if (podcastDetail.title.isNotEmpty()) String.format(titleFormat, podcastDetail.title) else radioName
+        } else { podcastDetail.title })
+
+        .build()
+}
+
+fun LiveModel.toMetadata(): MediaMetadataCompat {
+
+    val mediaId = MediaIDHelper.createMediaID(this.id, "__BY_GENRE__", "which_song")
+
+    // parent_id is written as null here, while podcast episodes carry the podcast's id.
+    return MediaMetadataCompat.Builder()
+
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, this.cover)
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, this.title)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.subtitle)
+        .putString("cr.legend.rr.radio_source", this.url)
+
+        .putString("RRProvider.metadata.key.date", this.date)
+        .putString("RRProvider.metadata.key.id", this.id)
+        .putString("RRProvider.metadata.key.parent_id", null)
+        .putLong("RRProvider.metadata.key.type", 16L)
+        .build()
+}
+
+fun SearchItemModel.toMetadata(radioName: String?): MediaMetadataCompat {
+
+    val mediaId = MediaIDHelper.createMediaID(this.id, "__BY_GENRE__", "search_result_podcast")
+    // The artist is radioName as given, so it is null when the caller passes null.
+    return MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, this.cover)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, this.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.subtitle)
+            .putString("cr.legend.rr.radio_source", this.url)
+
+            .putString("RRProvider.metadata.key.date", this.date)
+            .putString("RRProvider.metadata.key.id", this.id)
+            .putString("RRProvider.metadata.key.parent_id", null)
+            .putLong("RRProvider.metadata.key.type", 32L)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, radioName)
+
+            .build()
+}
+
+fun FeedMediaItemModel.toMetadata(): MediaMetadataCompat {
+
+    val mediaId = MediaIDHelper.createMediaID(this.id, "__BY_GENRE__", "feed")
+    // Feed metadata carries no display title, subtitle, date or artist.
+    return MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, this.cover)
+            .putString("cr.legend.rr.radio_source", this.url)
+            .putString("RRProvider.metadata.key.parent_id", null)
+            .putString("RRProvider.metadata.key.id", this.id)
+            .putLong("RRProvider.metadata.key.type", 8L)
+            .build()
+}

@@ -1,0 +1,46 @@
+package cr.legend.renascenca.ui.main
+
+import android.support.v4.media.session.PlaybackStateCompat
+import cr.legend.renascenca.R
+import cr.legend.renascenca.dao.models.PodcastEpisodeModel
+import cr.legend.renascenca.player.PlaybackQueueManager
+import cr.legend.renascenca.utils.analytics.EventGenericType
+import cr.legend.renascenca.utils.analytics.sendEvent
+
+/**
+ * Handles a tap on a podcast episode: it logs the tap, then starts or toggles playback.
+ */
+internal class MainActivityTransportControls3(
+        private val activity: MainActivity
+
+) : (PodcastEpisodeModel) -> Unit {
+    override fun invoke(it: PodcastEpisodeModel) {
+        val action: Int
+        val event: Int
+        val gaEvent: String
+        val category: Int = R.string.analytics_category_player
+
+        // The logged action is the opposite of the current state: playing logs a stop, and
+        // anything else logs a play.
+        if (activity.mediaPlayerHandler.playbackState == PlaybackStateCompat.STATE_PLAYING) {
+            event = R.string.analytics_event_player_stop_podcast_episode
+            action = R.string.analytics_event_label_player_stop_podcast_episode
+            gaEvent = activity.getString(R.string.analytics_event_ga_player_stop_podcast_episode, it.title)
+        } else {
+            event = R.string.analytics_event_player_play_podcast_episode
+            action = R.string.analytics_event_label_player_play_podcast_episode
+            gaEvent = activity.getString(R.string.analytics_event_ga_player_play_podcast_episode, it.title)
+        }
+        activity.sendEvent(event, category, R.string.analytics_action_click, action, it.title, gaEvent, EventGenericType.VIEW)
+
+        // When skipTo returns true, playback is stopped and restarted on that episode. Otherwise
+        // the current playback is toggled.
+        if (PlaybackQueueManager.singleton.skipTo(it.id)) {
+            activity.mediaPlayerHandler.stopTransportControls()
+            activity.mediaPlayerHandler.playTransportControls()
+        } else {
+            activity.togglePlayback(activity.mediaPlayerHandler.playbackState == PlaybackStateCompat.STATE_PLAYING)
+        }
+    }
+
+}
