@@ -87,7 +87,7 @@ class MediaPlayerHandler(var activity: Activity, var serviceComponentName: Compo
 
   /**
    * Registering the controller on the activity is what lets the transport methods and
-   * getPlaybackState find it; the callback is told only after registration.
+   * playbackState find it; the callback is told only after registration.
    */
   private fun connectToSession(token: MediaSessionCompat.Token) {
     MediaControllerCompat(activity, token).apply {
@@ -175,12 +175,13 @@ class MediaPlayerHandler(var activity: Activity, var serviceComponentName: Compo
   /**
    * Reports STATE_STOPPED when there is no controller or no playback state yet.
    */
-  fun getPlaybackState(): Int {
-    return MediaControllerCompat.getMediaController(activity)
-      ?.playbackState
-      ?.state
-      ?: PlaybackStateCompat.STATE_STOPPED
-  }
+  val playbackState: Int
+    get() {
+      return MediaControllerCompat.getMediaController(activity)
+        ?.playbackState
+        ?.state
+        ?: PlaybackStateCompat.STATE_STOPPED
+    }
 
   fun setCallback(callback: Callback) {
     mCallback = callback

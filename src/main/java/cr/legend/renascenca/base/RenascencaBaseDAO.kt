@@ -4,15 +4,19 @@ import android.content.Context
 import android.util.Log
 
 import cr.legend.base.framework.dao.BaseNetworkDAO
+import cr.legend.base.framework.dao.BaseResponseCallback
 import cr.legend.base.framework.dao.creator.RetrofitHolder
+import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.player.isCarUiMode
 import cr.legend.renascenca.utils.EncryptionUtils
 import cr.legend.retrofit.creator.RetrofitConfiguration
 
 import java.util.HashMap
 
+import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Call
 
 abstract class RenascencaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(context) {
 
@@ -24,7 +28,7 @@ abstract class RenascencaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(contex
     private val queryParamsInterceptor = Interceptor { chain ->
         val request = chain.request()
         val httpUrl = request.url
-        val devKey = if(!context.isCarUiMode) {
+        val devKey = if(!context.isCarUiMode()) {
             "DEV_KEY_PLACEHOLDER"
         } else {
             "CAR_DEV_KEY_PLACEHOLDER"
@@ -40,7 +44,7 @@ abstract class RenascencaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(contex
                     EncryptionUtils.getKey(
                         "CONTEXT_KEY_PLACEHOLDER",
                         "CONTEXT_SALT_PLACEHOLDER"
-                    ), "CONTEXT_MESSAGE_PLACEHOLDER"
+                    ), "CONTEXT_MESSAGE_PLACEHOLDER_XXXX"
                 )
             )
             .build()
@@ -59,6 +63,7 @@ abstract class RenascencaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(contex
         private const val PARAMETER_CONTENT_TYPE = "Content-Type"
         const val QUERY_DEV_KEY_KEY = "devkey"
         const val QUERY_CONTEXT_KEY = "context"
+        const val BASE_URL_PROPERTY = "renascenca.baseUrl"
 
         private const val TOTAL_REQUEST_PARAMS = 5
     }
@@ -118,5 +123,23 @@ abstract class RenascencaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(contex
         return configurationBuilder.build()
     }
 
-    private fun getBaseUrl(): String = "https://media-service.example/clientservice.svc/rest/"
+    /**
+     * The media service, or the address the system property renascenca.baseUrl names (e.g. the
+     * content stand-in).
+     */
+    private fun getBaseUrl(): String =
+        System.getProperty(BASE_URL_PROPERTY) ?: "https://media-service.example/clientservice.svc/rest/"
+
+    /**
+     * Enqueues the call; a 2xx answer goes to onSuccess with its body, any failure to onFailure.
+     */
+    protected fun <R : Any> request(call: Call<R>, onSuccess: (R?) -> Unit, onFailure: (ResponseError) -> Unit) {
+        enqueue(call, object : BaseResponseCallback<R>() {
+            override fun onSuccess(body: R) = onSuccess(body)
+
+            override fun onSuccess(body: R, headers: Headers) {}
+
+            override fun onFailure(errorBody: ResponseError) = onFailure(errorBody)
+        })
+    }
 }

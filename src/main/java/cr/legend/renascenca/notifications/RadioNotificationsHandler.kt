@@ -11,7 +11,9 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.microsoft.windowsazure.messaging.notificationhubs.NotificationHub
 import com.microsoft.windowsazure.messaging.notificationhubs.NotificationListener
@@ -45,6 +47,11 @@ class RadioNotificationsHandler(private val context: Context) : NotificationList
     }
 
     fun initialize(application: Application) {
+        // The channel the messages are posted to (Oreo and later drop posts to a missing one).
+        NotificationManagerCompat.from(application).createNotificationChannel(
+            NotificationChannelCompat.Builder(application.getString(R.string.push_notif_general_channel_id),
+                NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(application.getString(R.string.push_notif_general_channel_name)).build())
         try {
             // The listener is set before start so messages delivered during start reach it.
             NotificationHub.setListener(this)

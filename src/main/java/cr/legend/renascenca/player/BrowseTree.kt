@@ -27,6 +27,8 @@ class BrowseTree private constructor() {
      */
     operator fun get(mediaId: String) = mediaIdToChildren[mediaId]
 
+    operator fun set(path: String, data: List<MediaMetadataCompat>) = put(path, data)
+
     /**
      * Adds MediaMetadata items to the tree. An item whose media id is already a key
      * of the tree is appended to that key's children; any other item gets a copy

@@ -10,7 +10,8 @@ import cr.legend.renascenca.dao.models.RadioMetadataModel
  */
 class PlaybackQueueManager private constructor() {
     private var items: MutableList<MediaMetadataCompat> = mutableListOf()
-    private var state: Int = PlaybackStateCompat.STATE_STOPPED
+    var state: Int = PlaybackStateCompat.STATE_STOPPED
+        private set
     private var hasNewMedia = false
     private var currentIndex = 0
     private val observers = mutableListOf<StateObserver>()
@@ -20,7 +21,7 @@ class PlaybackQueueManager private constructor() {
         // Type 2 marks live content, the same test as isLiveContent. This reads the stored
         // metadata, not the flag set by setPlayingLiveContent.
         if (items.size > 0 && items.firstOrNull() != null) {
-            return getCurrent()?.getLong(
+            return current?.getLong(
                 "RRProvider.metadata.key.type"
             ) == 2L
         }
@@ -30,11 +31,11 @@ class PlaybackQueueManager private constructor() {
 
     fun setState(stateToSet: Int) {
 
-        val itemId = getCurrent()?.getString("RRProvider.metadata.key.id")
-        val itemParentId = getCurrent()?.getString("RRProvider.metadata.key.parent_id")
-        val itemType = getCurrent()?.getLong("RRProvider.metadata.key.type")
+        val itemId = current?.getString("RRProvider.metadata.key.id")
+        val itemParentId = current?.getString("RRProvider.metadata.key.parent_id")
+        val itemType = current?.getLong("RRProvider.metadata.key.type")
 
-        // Observers run before the state field is updated, so getState() inside a callback still
+        // Observers run before the state field is updated, so state inside a callback still
         // returns the old state. With an empty queue they get type -1 and null ids.
         for (observer in observers) {
             observer.playbackStateChanged(
@@ -51,7 +52,7 @@ class PlaybackQueueManager private constructor() {
     fun resetState() = setState(PlaybackStateCompat.STATE_STOPPED)
 
     /**
-     * index is not checked. It must point inside newItems, or getCurrent will throw.
+     * index is not checked. It must point inside newItems, or current will throw.
      */
     fun newQueue(newItems: List<MediaMetadataCompat>, index: Int = 0) {
         items.clear()
@@ -68,7 +69,7 @@ class PlaybackQueueManager private constructor() {
     }
 
     fun clear() {
-        // currentIndex is kept, so later items must reach past it before getCurrent is called.
+        // currentIndex is kept, so later items must reach past it before current is read.
         items.clear()
     }
 
@@ -86,7 +87,7 @@ class PlaybackQueueManager private constructor() {
         items.add(currentIndex + 1, newItem)
     }
 
-    fun getCurrent() = if (items.isEmpty()) null else items[currentIndex]
+    val current get() = if (items.isEmpty()) null else items[currentIndex]
 
     fun hasNext(): Boolean = !items.isEmpty() && currentIndex + 1 < items.size
 
@@ -111,20 +112,22 @@ class PlaybackQueueManager private constructor() {
         isPlayingLiveContent = isLive
     }
 
-    fun getCurrentEpisodePodcastId(): String? {
-        if (!items.isEmpty()) {
-            return getCurrent()?.getString("RRProvider.metadata.key.parent_id")
+    val currentEpisodePodcastId: String?
+        get() {
+            if (!items.isEmpty()) {
+                return current?.getString("RRProvider.metadata.key.parent_id")
+            }
+
+            return null
         }
 
-        return null
-    }
-
-    fun getCurrentEpisodeId(): String? {
-        if (!items.isEmpty()) {
-            return getCurrent()?.getString("RRProvider.metadata.key.id")
+    val currentEpisodeId: String?
+        get() {
+            if (!items.isEmpty()) {
+                return current?.getString("RRProvider.metadata.key.id")
+            }
+            return null
         }
-        return null
-    }
 
     fun updateMetadata(
         updatedMetadata: RadioMetadataModel,
@@ -285,7 +288,6 @@ class PlaybackQueueManager private constructor() {
 
     fun hasMultiple() = items.size > 1
     fun isEmpty() = items.isEmpty()
-    fun getState() = state
     fun hasNewQueue(): Boolean {
         // The flag is read and reset, so it is true at most once after each newQueue.
         return hasNewMedia.also { hasNewMedia = false }

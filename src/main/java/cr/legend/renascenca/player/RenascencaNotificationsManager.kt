@@ -94,7 +94,7 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
     private fun isPlaylist(): Boolean {
         // Skip buttons depend on the queue manager singleton reporting multiple entries, not on
         // the session's own actions.
-        return PlaybackQueueManager.getSingleton().hasMultiple()
+        return PlaybackQueueManager.singleton.hasMultiple()
     }
 
     override fun fetchBitmapFromURLAsync(bitmapUrl: String, builder: NotificationCompat.Builder) {
@@ -115,7 +115,7 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
 
     override fun isPlayingBack(): Boolean {
         // Reads the queue manager's state rather than mPlaybackState.
-        return PlaybackQueueManager.getSingleton().state == PlaybackStateCompat.STATE_PLAYING
+        return PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING
     }
 
     override fun createContentIntent(description: MediaDescriptionCompat?): PendingIntent {
@@ -131,7 +131,7 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
                 .build()
         return PendingIntent.getActivity(
                 mService,
-                requestCode,
+                getRequestCode(),
                 openUI,
                 if(BuildUtils.hasMarshmallow()) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_CANCEL_CURRENT
         )
@@ -154,7 +154,7 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
     }
 
     override fun getCustomMetadata(): MediaMetadataCompat? {
-        return PlaybackQueueManager.getSingleton().current ?: return null
+        return PlaybackQueueManager.singleton.current ?: return null
     }
 
     override fun getRequestCode(): Int {

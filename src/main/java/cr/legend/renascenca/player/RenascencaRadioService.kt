@@ -66,7 +66,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
 
     private val renascencaMusicProvider: RenascencaMusicProvider by lazy { initMusicProvider() }
     private val notificationManager: RenascencaNotificationsManager by lazy { initNotificationsManager() }
-    private val browseTree: BrowseTree by lazy { BrowseTree() }
+    private val browseTree: BrowseTree by lazy { BrowseTree.singleton }
 
     /**
      * One entry per detached Result, holding its own timeout so that timeout can be cancelled when
@@ -74,7 +74,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
      */
     private data class AutoPendingResult(
         val parentId: String,
-        val result: Result<MutableList<MediaBrowserCompat.MediaItem>?>,
+        val result: Result<List<MediaBrowserCompat.MediaItem>>,
         val timeoutRunnable: Runnable
     )
 
@@ -84,6 +84,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
     private val pendingAutoLoads =
         ConcurrentHashMap<String, MutableList<AutoPendingResult>>()
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val poolingHandler: Handler by lazy { MetadataPoolingHandler(Looper.getMainLooper()) }
 
     override fun onCreate() {
         // autoDAO must be set before EventBus registration, since event handlers and browse loads
@@ -96,6 +97,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        poolingHandler.removeMessages(POOLING_HANDLER_WHAT)
         renascencaMusicProvider.setPoolingCallback(null)
         EventBus.getDefault().unregister(this)
         // Callers still waiting when the service dies get a null result, and their timeouts are
@@ -123,7 +125,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
 
     override fun onLoadChildren(
         parentId: String,
-        result: Result<MutableList<MediaBrowserCompat.MediaItem>?>
+        result: Result<List<MediaBrowserCompat.MediaItem>>
     ) {
         // The check is a substring match, so any id containing the Auto root text uses the Auto
         // tree.
@@ -549,7 +551,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
             // Nothing changes unless something is already playing. The copy keeps the current
             // media id and radio number, and only the title, subtitle and artwork are overwritten,
             // with null when the live data lacks them.
-            mediaMetadata?.let { current ->
+            getMediaMetadata()?.let { current ->
                 val builder = MediaMetadataCompat.Builder(current)
 
                 val liveMetadata = event.metadata?.live
@@ -573,7 +575,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
 
                 val updatedMetadata = builder.build()
                 // The queue entry is matched by the radio number carried in the current metadata.
-                PlaybackQueueManager.getSingleton().updateMetadata(
+                PlaybackQueueManager.singleton.updateMetadata(
                     updatedMetadata,
                     updatedMetadata.getString("cr.legend.rr.radio_number")
                 )
@@ -717,7 +719,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
     }
 
     override fun playNextTrack() {
-        if (PlaybackQueueManager.getSingleton().hasNext()) {
+        if (PlaybackQueueManager.singleton.hasNext()) {
             forcePlayback()
         } else {
             // With nothing queued after the current track, playback rewinds and reports STOPPED at
@@ -732,16 +734,16 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
     }
 
     override fun shouldCalculateDuration(): Boolean =
-        with(PlaybackQueueManager.getSingleton()) {
+        with(PlaybackQueueManager.singleton) {
             // Duration is measured only for non-live tracks whose stored duration is 0.
-            !isPlayingLiveContent &&
+            !isPlayingLiveContent() &&
                 current?.getLong(
                     "RRProvider.metadata.key.duration"
                 ) == 0L
         }
 
     override fun currentTrackDuration(duration: Long?) {
-        PlaybackQueueManager.getSingleton().setCurrentTrackDuration(duration)
+        PlaybackQueueManager.singleton.setCurrentTrackDuration(duration)
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
@@ -775,7 +777,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
     private fun startPooling() {
         // Starts the progress loop on the main looper; the handler keeps itself running by
         // re-posting.
-        MetadataPoolingHandler(Looper.getMainLooper()).sendEmptyMessage(
+        poolingHandler.sendEmptyMessage(
             POOLING_HANDLER_WHAT
         )
     }
@@ -790,9 +792,9 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
-            PlaybackQueueManager.getSingleton().postProgress(
-                currentPosition,
-                duration
+            PlaybackQueueManager.singleton.postProgress(
+                getCurrentPosition(),
+                getDuration()
             )
 
             sendEmptyMessageDelayed(POOLING_HANDLER_WHAT, POOLING_FREQUENCY)

@@ -81,7 +81,7 @@ object FacebookSessionManager {
     }
 
     fun logInWithDefaultReadPermissions(fragment: Fragment) {
-        logInWithReadPermissions(fragment, listOf(DEFAULT_READ_PERMISSIONS))
+        logInWithReadPermissions(fragment, DEFAULT_READ_PERMISSIONS.split(", "))
     }
 
     fun logInWithReadPermissions(activity: Activity, readPermissions: Collection<String>) {
@@ -89,7 +89,7 @@ object FacebookSessionManager {
     }
 
     fun logInWithDefaultReadPermissions(activity: Activity) {
-        logInWithReadPermissions(activity, listOf(DEFAULT_READ_PERMISSIONS))
+        logInWithReadPermissions(activity, DEFAULT_READ_PERMISSIONS.split(", "))
     }
 
     /**
@@ -122,7 +122,7 @@ object FacebookSessionManager {
         val graphRequest = GraphRequest(null, "me", parameters, HttpMethod.GET, null)
         graphRequest.callback = GraphRequest.Callback { response ->
             if (response != null && response.error == null) {
-                val jsonObject: JSONObject = response.jsonObject
+                val jsonObject: JSONObject = response.jsonObject ?: return@Callback
 
                 // optString returns "" for a missing field, so profile fields can be empty strings
                 // but never null.

@@ -16,6 +16,7 @@ import cr.legend.renascenca.dao.models.FeedMediaContainerModel
 import cr.legend.renascenca.dao.models.FeedMediaTypeModel
 import cr.legend.renascenca.databinding.ViewFeedItemButtonBinding
 import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.webview.GigyaWebViewFragment
 import cr.legend.renascenca.utils.CenteredImageSpan
 
 class FeedExternalMediaButtonView @JvmOverloads constructor(
@@ -50,8 +51,10 @@ class FeedExternalMediaButtonView @JvmOverloads constructor(
 
     init {
         buttonTapped = {
-            val hasUrl = mediaItem.mediaItems?.firstOrNull()?.url?.isNotEmpty() ?: false
+            val url = mediaItem.mediaItems?.firstOrNull()?.url
+            val hasUrl = url?.isNotEmpty() ?: false
             if (hasUrl && context is MainActivity) {
+                (context as MainActivity).pushFragment(GigyaWebViewFragment.newInstance(url!!, mediaItem.text), "GigyaWebViewFragment", true)
             }
         }
     }

@@ -937,9 +937,9 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setPlaybackState(newState: Int) {
         if (newState == STATE_PLAYING) {
-            resumePlayback()
-        } else {
             pausePlayback()
+        } else {
+            resumePlayback()
         }
     }
 
@@ -1167,7 +1167,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         currentMetadataType = -1L
         radioUrl = EMPTY_STRING
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlayerView, defStyleAttr, 0)
-        showAdvancedControls = typedArray.getBoolean(22, false)
+        showAdvancedControls = typedArray.getBoolean(R.styleable.PlayerView_showAdvancedControls, false)
         typedArray.recycle()
         // The handler is created before anything can call postProgress.
         configureHandler()
@@ -1187,6 +1187,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         bindingExpanded.plExpPrevious.setOnClickListener(this)
         bindingExpanded.plExpTimeBackward.setOnClickListener(this)
         bindingExpanded.plExpTimeForward.setOnClickListener(this)
+        findViewById<View>(R.id.player_cast_button).setOnClickListener(this)
 
         bindingExpanded.seekBar.progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

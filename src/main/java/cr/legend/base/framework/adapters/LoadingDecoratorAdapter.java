@@ -64,7 +64,7 @@ public class LoadingDecoratorAdapter<T>
 
         // The loading row is always last, so every other position maps one-to-one onto the wrapped
         // adapter.
-        if (!(holder instanceof LoadingViewHolder))
+        if (!(holder instanceof LoadingDecoratorAdapter.LoadingViewHolder))
             adapter.onBindViewHolder(holder, position);
     }
 

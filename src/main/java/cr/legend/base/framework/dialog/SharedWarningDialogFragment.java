@@ -248,7 +248,7 @@ public class SharedWarningDialogFragment extends BaseViewDialogFragment implemen
         // Only positive ids load an image. -1 and 0 skip this and leave the image view as the
         // layout defines it.
         if (mImageResourceId > 0) {
-            Glide.with(getContext()).fromResource()
+            Glide.with(getContext())
                     .load(mImageResourceId)
                     .into(mBinding.sharedWarningDialogTopImage);
             mBinding.sharedWarningDialogTopImage.setVisibility(View.VISIBLE);

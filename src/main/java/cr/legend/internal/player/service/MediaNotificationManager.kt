@@ -53,7 +53,7 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
 
     abstract fun createContentIntent(description: MediaDescriptionCompat?): PendingIntent?
 
-    abstract val customMetadata: MediaMetadataCompat
+    abstract fun getCustomMetadata(): MediaMetadataCompat?
 
     /**
      * Every action uses the same request code, so the PendingIntents are told apart only by their
@@ -293,7 +293,7 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
 
     private var mStarted = false
     /**
-     * onMetadataChanged ignores its argument apart from the log and always shows customMetadata.
+     * onMetadataChanged ignores its argument apart from the log and always shows getCustomMetadata().
      */
     private val mCb = object : MediaControllerCompat.Callback() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
@@ -313,8 +313,8 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
         }
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            // The incoming metadata is replaced by customMetadata; the argument is only logged.
-            mMetadata = customMetadata
+            // The incoming metadata is replaced by getCustomMetadata(); the argument is only logged.
+            mMetadata = getCustomMetadata()
             Log.d(TAG, "Received new metadata $metadata")
             if (mStarted) {
                 val notification = createNotification()

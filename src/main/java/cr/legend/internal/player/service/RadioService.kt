@@ -171,7 +171,7 @@ abstract class RadioService: MediaBrowserServiceCompat() {
         super.onCreate()
         initializePlayer()
         mMediaSession = MediaSessionCompat(this, RADIO_LOG,
-            ComponentName(applicationInfo.packageName, "MediaButtonReceiver"), null)
+            ComponentName(this, MediaButtonReceiver::class.java), null)
 
         mMusicProvider = getMusicProvider()
         mMusicProvider.create()
@@ -207,6 +207,8 @@ abstract class RadioService: MediaBrowserServiceCompat() {
         unregisterAudioNoisyReceiver()
         mMusicProvider.destroy()
         mMediaNotificationManager?.stopNotification()
+        releaseResources(true)
+        mMediaSession.release()
     }
 
     fun onNotificationRequired(){
@@ -339,12 +341,10 @@ abstract class RadioService: MediaBrowserServiceCompat() {
         override fun onPlay() {
             super.onPlay()
             contentIsPausable = !mMusicProvider.isCurrentMediaLive()
-            // A playing session with new media in the provider drops to the full load path instead
-            // of just resuming.
-            if(playingBack)
-                if (mMusicProvider.hasNewMedia()) {
-                    playingBack = false
-                }
+            // New media in the provider drops to the full load path instead of just resuming.
+            if (mMusicProvider.hasNewMedia()) {
+                playingBack = false
+            }
 
             // Only non-live media resumes in place; live media always goes through focus, source
             // setup and prepare again.

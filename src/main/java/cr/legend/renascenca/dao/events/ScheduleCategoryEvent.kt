@@ -2,9 +2,10 @@ package cr.legend.renascenca.dao.events
 
 import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
+import cr.legend.renascenca.base.Pagination
 import cr.legend.renascenca.dao.models.ScheduleItemModel
 
-class ScheduleCategoryEvent : BaseEvent2 {
+class ScheduleCategoryEvent : PagingEvent2 {
 
     var items: List<ScheduleItemModel>? = null
         private set
@@ -13,7 +14,7 @@ class ScheduleCategoryEvent : BaseEvent2 {
      * With no arguments this builds a success event whose items stay null; failures use the error
      * constructor.
      */
-    constructor(response: List<ScheduleItemModel>? = null, senderDAO: BaseDAO? = null) : super(senderDAO) {
+    constructor(response: List<ScheduleItemModel>? = null, paging: Pagination? = null, senderDAO: BaseDAO? = null) : super(paging, senderDAO) {
         this.items = response
     }
 

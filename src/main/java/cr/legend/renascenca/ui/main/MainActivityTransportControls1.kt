@@ -46,11 +46,11 @@ internal class MainActivityTransportControls1(
             // Only when no default radio is set and the current queue item has metadata type 2 is
             // the presenter's selected radio marked as the web radio before playback.
             if (!activity.mPresenter.hasDefaultSelectedRadio()) {
-                PlaybackQueueManager.singleton.getCurrent()
+                PlaybackQueueManager.singleton.current
                         ?.getLong("RRProvider.metadata.key.type")
                         ?.let { type ->
                             if (type == 2L) {
-                                activity.mPresenter.markSelectedWebRadio(activity.mPresenter.selectedRadioId)
+                                activity.mPresenter.markSelectedWebRadio(activity.mPresenter.getSelectedRadioId())
                             }
                         }
             }

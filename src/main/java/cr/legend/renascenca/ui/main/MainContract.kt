@@ -14,12 +14,12 @@ class MainContract {
     interface Presenter {
         fun getRadios()
         fun playLiveRadio()
-        fun setExternalAudioMetadata(audioId: String, audioUrl: String, imageUrl: String, mediaTitle: String)
-        fun switchToRadio(radioNumber: String)
+        fun setExternalAudioMetadata(audioId: String, audioUrl: String, imageUrl: String?, mediaTitle: String)
+        fun switchToRadio(radioNumber: String?)
         /**
          * Has an overload that takes the radio by number and another that takes the model.
          */
-        fun markSelectedWebRadio(radioNumber: String)
+        fun markSelectedWebRadio(radioNumber: String?)
         fun markSelectedWebRadio(radio: RadioModel)
         fun getPlayerMetadata()
         /**
@@ -27,9 +27,9 @@ class MainContract {
          * startAutoPlay is false unless it is passed.
          */
         fun getMediaMetadata(uid: String, startAutoPlay: Boolean = false)
-        val selectedRadioId: String
-        val selectedRadio: RadioModel
-        val availableWebRadios: List<RadioModel>
+        fun getSelectedRadioId(): String?
+        fun getSelectedRadio(): RadioModel?
+        fun getAvailableWebRadios(): List<RadioModel>
     }
     interface View : BaseView {
 
@@ -40,7 +40,7 @@ class MainContract {
          * lastRadioNumber may be null.
          */
         fun onRadioSetupError(lastRadioNumber: String?)
-        fun setupWebRadios(radios: MutableList<RadioModel>)
+        fun setupWebRadios(radios: List<RadioModel>)
         fun updateMediaMetadata(mediaMetadata: MediaMetadataCompat, startAutoPlay: Boolean)
         /**
          * wasSelectedByUser defaults to true for callers that omit it, and implementations cannot
@@ -48,7 +48,7 @@ class MainContract {
          */
         fun setRadio(radio: RadioModel?, hasWebRadios: Boolean, wasSelectedByUser: Boolean = true)
         fun hasWebRadios(hasWebRadios: Boolean)
-        fun onPodcastsEpisodesReceived(episodes: MutableList<PodcastEpisodeModel>, currentlyPlaying: String)
+        fun onPodcastsEpisodesReceived(episodes: List<PodcastEpisodeModel>, currentlyPlaying: String)
         fun onUnreadNotificationsChecked(unreadNotifications: Boolean)
         fun onDialogButtonPressed(button: SharedWarningDialogButtonPressedEvent.Button, tag: String, sender: String)
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -23,7 +22,6 @@ import com.gigya.socialize.android.GSWebBridge
 import com.gigya.socialize.android.event.GSWebBridgeListener
 import cr.legend.base.framework.IPresenter
 import cr.legend.base.framework.fragment.ErrorHandlerToolbarFragment
-import cr.legend.base.framework.utils.BuildUtils
 import cr.legend.base.framework.utils.DrawableUtils
 import cr.legend.base.framework.utils.PackageUtils
 import cr.legend.base.framework.utils.network.NetworkUtils
@@ -105,24 +103,11 @@ class GigyaWebViewFragment : ErrorHandlerToolbarFragment(), GigyaWebViewContract
         loadContent()
     }
 
-    /**
-     * onDestroyView has already cleared _binding, so binding can throw here. The catch covers
-     * that, and finally makes super.onDetach always run.
-     */
-    override fun onDetach() {
-        try {
-            GSWebBridge.detach(binding.webviewContent)
-        } catch (e: NullPointerException) {
-            Log.d(TAG, "Error while detaching Webview from GSWebBridge")
-        } finally {
-            super.onDetach()
-        }
-    }
-
     override fun onDestroyView() {
-        // Loads a blank page to stop the current page's scripts while the binding still exists.
-        // _binding is cleared only after super.
+        // Loads a blank page to stop the current page's scripts and detaches the bridge while the
+        // binding still exists. _binding is cleared only after super.
         cleanJSResources()
+        GSWebBridge.detach(binding.webviewContent)
         super.onDestroyView()
         _binding = null
     }
@@ -147,7 +132,7 @@ class GigyaWebViewFragment : ErrorHandlerToolbarFragment(), GigyaWebViewContract
     private fun setupUI() {
         setBackgroundColor(R.color.default_window_background)
         // The listener callbacks are empty, so bridge events are ignored. The bridge is detached
-        // in onDetach.
+        // in onDestroyView.
         GSWebBridge.attach(activity, binding.webviewContent, object : GSWebBridgeListener {
             override fun beforeLogin(webView: WebView?, params: GSObject?) {
             }
@@ -161,15 +146,15 @@ class GigyaWebViewFragment : ErrorHandlerToolbarFragment(), GigyaWebViewContract
             // error occurred since the last page start.
             private var hasError: Boolean = false
 
-            // WebViewClient's default request overload delegates to the string overload. The
-            // hasLollipop checks let only one of the two pass the URL to GSWebBridge. A null
-            // request yields the string "null".
+            // WebViewClient's default request overload delegates to the string overload. The API
+            // level checks let only one of the two pass the URL to GSWebBridge: the request
+            // overload is only called from API 24. A null request yields the string "null".
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(
                     webView: WebView?,
                     request: WebResourceRequest?
             ): Boolean {
-                if (BuildUtils.hasLollipop() && GSWebBridge.handleUrl(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && GSWebBridge.handleUrl(
                                 webView,
                                 request?.url.toString()
                         )
@@ -181,7 +166,7 @@ class GigyaWebViewFragment : ErrorHandlerToolbarFragment(), GigyaWebViewContract
 
             @Suppress("OverridingDeprecatedMember")
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-                if (!BuildUtils.hasLollipop() && GSWebBridge.handleUrl(webView, url)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && GSWebBridge.handleUrl(webView, url)) {
                     return true
                 }
                 return super.shouldOverrideUrlLoading(webView, url)

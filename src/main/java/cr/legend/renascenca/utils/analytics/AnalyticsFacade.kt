@@ -8,7 +8,7 @@ import android.util.Log
  * Fans every call out to all registered trackers, in registration order.
  */
 object AnalyticsFacade {
-    private var trackers = emptyArray<Tracker>()
+    private var trackers: Array<out Tracker> = emptyArray()
 
     /**
      * Replaces the whole set rather than adding to it, so calling with no arguments clears all

@@ -10,6 +10,7 @@ import cr.legend.internal.localization.i18n.models.TPI18nResult
 import cr.legend.internal.localization.i18n.tasks.TPI18nTask
 import cr.legend.renascenca.dao.MiscelaneousDAO
 import cr.legend.renascenca.utils.EncryptionUtils
+import java.util.concurrent.TimeUnit
 
 object TPI18nManager {
 
@@ -17,11 +18,14 @@ object TPI18nManager {
 
     private const val CACHE_TIME_EXPIRATION:Long = 3600
 
-    private fun getSettingsURL():String {
-        val uriBuilder = Uri.Builder()
+    // A system property points the content host elsewhere (e.g. at a local stand-in).
+    const val CONTENT_URL_PROPERTY = "renascenca.contentUrl"
 
-        uriBuilder.scheme("https")
-            .encodedAuthority("content-service.example/clientservice.svc/rest/")
+    private fun getSettingsURL():String {
+        val uriBuilder = Uri.parse(System.getProperty(CONTENT_URL_PROPERTY)
+            ?: "https://content-service.example/clientservice.svc/rest/").buildUpon()
+
+        uriBuilder
             .appendEncodedPath("contents")
             .appendEncodedPath("settings")
             .appendQueryParameter("devkey", "YOUR_DEV_KEY")
@@ -29,7 +33,7 @@ object TPI18nManager {
         // The "context" query parameter carries an encrypted message built from this key.
         val encryptionKey = EncryptionUtils.getKey("YOUR_ENCRYPTION_OFFSET", "YOUR_ENCRYPTION_KEY")
         val mEncryptContext = "context"
-        val encryptionMessage = EncryptionUtils.encryptMessage(encryptionKey, "YOUR_ENCRYPTION_CONTEXT")
+        val encryptionMessage = EncryptionUtils.encryptMessage(encryptionKey, "YOUR_ENCRYPTION_CONTEXT_XXXXXXXX")
         uriBuilder.appendQueryParameter(mEncryptContext, encryptionMessage)
 
         return uriBuilder.build().toString()
@@ -62,7 +66,7 @@ object TPI18nManager {
                     .setDeveloperModeEnabled(false) // Always define your normal behavior.
                     .overrideServerConfigurationFullUrl(getSettingsURL())
                     .overrideServerConfigurationHeaders(miscelaneousDAO.defaultRequestParameters)
-                    .setCacheExpiration(CACHE_TIME_EXPIRATION)
+                    .setCacheExpiration(TimeUnit.SECONDS.toMillis(CACHE_TIME_EXPIRATION))
                     .build()
 
             mI18n!!.configSettings = i18nSettings

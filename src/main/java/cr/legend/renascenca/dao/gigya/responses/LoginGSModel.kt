@@ -7,7 +7,7 @@ class LoginGSModel @Throws(GSKeyNotFoundException::class) constructor(val respon
     val firstName: String?
     val lastName: String?
     var profile = response.getObject(KEY_PROFILE, response.data)
-    var email: String? = profile.getString(KEY_PROFILE_EMAIL)
+    var email: String = profile.getString(KEY_PROFILE_EMAIL)
         get() {
             return field
         }
@@ -36,10 +36,10 @@ class LoginGSModel @Throws(GSKeyNotFoundException::class) constructor(val respon
     val gender: String? = profile.getString(KEY_PROFILE_GENDER, "")
 
     /**
-     * uid is read from the profile, globalUID from the top level of the response; both fall back
-     * to an empty string.
+     * uid and globalUID are read from the top level of the response, where Gigya puts the UID;
+     * both fall back to an empty string.
      */
-    var uid: String? = profile.getString(KEY_UID, "")
+    var uid: String = response.getString(KEY_UID, "")
         get() {
             return field
         }

@@ -75,10 +75,9 @@ abstract class BaseCategoriesAdapter<T : Fragment>(
      *
      * @return [Fragment] | **null** in case no fragment is registered
      */
-    fun getCurrentFragment(): T? {
-        return if (registeredFragments.size() != 0) {
+    val currentFragment: T?
+        get() = if (registeredFragments.size() != 0) {
             registeredFragments[registeredFragments.keyAt(0)]
         } else null
-    }
 
 }

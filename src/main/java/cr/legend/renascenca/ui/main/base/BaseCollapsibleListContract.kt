@@ -12,7 +12,7 @@ interface BaseCollapsibleListContract {
         /**
          * Called when **categories** are ready
          */
-        fun setCategories(categories: List<CategoryModel>, defaultPosition: Int = 0)
+        fun setCategories(categories: List<CategoryModel>?, defaultPosition: Int = 0)
     }
 
     interface Presenter {
@@ -24,12 +24,12 @@ interface BaseCollapsibleListContract {
         /**
          * Returns the name of a given [CategoryModel]'s position
          */
-        fun getCategoryNameAtPosition(position: Int): String
+        fun getCategoryNameAtPosition(position: Int): String?
 
         /**
          * Returns the icon of a given [CategoryModel]'s position
          */
-        fun getCategoryIconAtPosition(position: Int): String
+        fun getCategoryIconAtPosition(position: Int): String?
     }
 
 }

@@ -118,6 +118,7 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
 
     // Sets a list of categories and chose the default one
     override fun setCategories(categories: List<CategoryModel>?, defaultPosition: Int) {
+        (binding.pager.adapter as? BaseCategoriesAdapter<*>)?.release()
         binding.pager.adapter = getCategoriesAdapter(categories)
 
         tabMediator?.detach()
@@ -345,7 +346,7 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
                     onEnablePullDownToRefresh(true)
                 }
 
-                appBarLayout.bottom - binding.toolbar.bottom -> { // collapsed
+                -appBarLayout.totalScrollRange -> { // collapsed
                     onEnablePullDownToRefresh(false)
 
                     binding.title.visibility = View.VISIBLE
@@ -410,7 +411,7 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
     }
 
     // Called to update the selected icon for the UI
-    abstract fun getCategoryIconAtPosition(position : Int) : String
+    abstract fun getCategoryIconAtPosition(position : Int) : String?
 
     private val onPageChangeListener: ViewPager2.OnPageChangeCallback by lazy {
         object : ViewPager2.OnPageChangeCallback() {
@@ -462,15 +463,20 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
         generatedPagerId = savedInstanceState?.getInt("generatedPagerId") ?: ViewUtils.generateViewId()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("generatedPagerId", generatedPagerId)
+    }
+
     // TODO: a more flexible approach - might need to use a multiplier when using margins and stuff to move down or up and etc
     private fun hideTabLayout() {
+        if (binding.tabLayout.visibility == View.GONE) return
         binding.tabLayout.visibility = View.GONE
 
         binding.appbar.let { appbar ->
             appbar.layoutParams = (appbar.layoutParams as CoordinatorLayout.LayoutParams).apply {
                 // The tab strip height is removed from the app bar, the pager margin and the
-                // content overlap together. Each call subtracts the height again, so this should
-                // run at most once per created view.
+                // content overlap together, once per created view.
                 height -= resources.getDimensionPixelSize(R.dimen.feed_tab_layout_height)
             }
         }

@@ -301,9 +301,13 @@ abstract class BaseListFragment<T>: ErrorHandlerFragment(), BaseListContract.Vie
         }
     }
 
-    private fun onRefreshFinished() {}
+    private fun onRefreshFinished() {
+        (parentFragment as? BaseCollapsibleListFragment)?.stopHeaderLogoRefreshAnimation()
+    }
 
-    private fun onRefreshStarted() {}
+    private fun onRefreshStarted() {
+        (parentFragment as? BaseCollapsibleListFragment)?.startHeaderLogoRefreshAnimation()
+    }
 
     abstract fun addNextPageToAdapter(items: List<T>)
 

@@ -21,8 +21,7 @@ class NewsFragment : BaseCollapsibleListFragment(), NewsContract.View {
         NewsPresenter(context, this)
     }
 
-    override val presenter: IPresenter<*>?
-        get() = newsPresenter
+    override fun getPresenter(): IPresenter<*>? = newsPresenter
 
     /**
      * The snapshot is taken on hide and compared on show. Categories reload only when the lock
@@ -64,7 +63,7 @@ class NewsFragment : BaseCollapsibleListFragment(), NewsContract.View {
     override fun onSelectedPage(position: Int) {
         // Skipped while detached, since the screen name needs an activity to send from.
         activity?.apply {
-            sendScreenName(this, getString(R.string.analytics_screen_name_news_of_category,
+            sendScreenName(getString(R.string.analytics_screen_name_news_of_category,
                     newsPresenter.getCategoryNameAtPosition(position)),
                     this@NewsFragment.javaClass.simpleName)
         }

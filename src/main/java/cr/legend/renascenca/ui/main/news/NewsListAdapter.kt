@@ -11,6 +11,7 @@ import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.models.FeedItemModel
 import cr.legend.renascenca.dao.models.FeedItemTypeModel
 import cr.legend.renascenca.databinding.ListItemFeedBinding
+import cr.legend.renascenca.ui.main.MainActivity
 import cr.legend.renascenca.utils.DateFormatter
 
 class NewsListAdapter(private val listener: (FeedItemModel) -> Unit) : ListAdapter<FeedItemModel, NewsListAdapter.ViewHolder>(NewsDiffCallback()) {

@@ -57,7 +57,7 @@ class NotificationsHolderFragment: BaseCollapsibleListFragment(), NotificationsH
         presenter.getCategories()
     }
 
-    override fun getCategoriesAdapter(categories: List<CategoryModel>)
+    override fun getCategoriesAdapter(categories: List<CategoryModel>?)
             = NotificationsCategoriesAdapter(this@NotificationsHolderFragment, categories)
 
     override fun getCategoryIconAtPosition(position: Int) = presenter.getCategoryIconAtPosition(position)

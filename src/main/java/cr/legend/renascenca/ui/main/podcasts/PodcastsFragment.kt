@@ -40,7 +40,7 @@ class PodcastsFragment : BaseCollapsibleListFragment(), PodcastsContract.View {
         presenter.getCategories()
     }
 
-    override fun getCategoriesAdapter(categories: List<CategoryModel>): PodcastsCategoriesAdapter =
+    override fun getCategoriesAdapter(categories: List<CategoryModel>?): PodcastsCategoriesAdapter =
         PodcastsCategoriesAdapter(this, categories)
 
     override fun getCategoryIconAtPosition(position: Int): String? = presenter.getCategoryIconAtPosition(position)

@@ -2,7 +2,6 @@ package cr.legend.renascenca.ui.main.podcasts
 
 import android.content.Context
 
-import cr.legend.renascenca.base.Pagination
 import cr.legend.renascenca.base.RenascencaPagingBasePresenter
 import cr.legend.renascenca.dao.PodcastsDAO
 import cr.legend.renascenca.dao.RestPodcastsDAO
@@ -56,7 +55,7 @@ class PodcastsListPresenter(ctx: Context?, view: PodcastsListContract.View) :
         // Reset before branching, so it is cleared on success and on error alike.
         requesting = false
         if (event.isSuccess) {
-            setPaging(event.paging as Pagination)
+            setPaging(event.paging)
 
             // An empty page shows the empty view even when earlier pages are already in the list.
             if (event.items.isNullOrEmpty()) {
@@ -138,13 +137,6 @@ class PodcastsListPresenter(ctx: Context?, view: PodcastsListContract.View) :
     override fun requestEpisodes(item: PodcastItemModel) {
         podcast = item
         // Requests up to 100 episodes in a single call.
-        if (item != null) podcastsDAO.getEpisodes(item.id, limit = 100, self = podcastsDAO)
+        if (item != null) podcastsDAO.getEpisodes(item.id, limit = 100, dao = podcastsDAO)
     }
-
-    /**
-     * [getPaging], gets the paging for the current calls.
-     *
-     * @return, Pagination
-     */
-    public override fun getPaging() = super.getPaging() as Pagination
 }

@@ -204,7 +204,7 @@ class SearchFragment : ErrorHandlerToolbarFragment(), SearchContract.View, (Sear
         podcastsDecorator = OffsetItemDecoration(context, R.dimen.what_song_list_divider_height)
         // The locked flag is read once here; a later change does not reach these adapters until
         // the view is rebuilt.
-        val contentLocked = searchPresenter.isContentLocked
+        val contentLocked = searchPresenter.isContentLocked()
         setupSection(
             binding.searchBestResults,
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false),
@@ -263,7 +263,7 @@ class SearchFragment : ErrorHandlerToolbarFragment(), SearchContract.View, (Sear
             getString(sectionNameId),
             "${PlaybackQueueManager.singleton.currentEpisodeId}",
             clickListener)
-        (section.adapter as SearchResultsAdapter).setContentLocked(contentLocked)
+        (section.adapter as SearchResultsAdapter).contentLocked = contentLocked
     }
 
     override fun invoke(item: SearchItemModel) = openItem(item)
@@ -341,7 +341,7 @@ class SearchFragment : ErrorHandlerToolbarFragment(), SearchContract.View, (Sear
     }
 
     private fun clearFocus() {
-        currentFocus?.rootView?.clearFocus()
+        activity?.currentFocus?.rootView?.clearFocus()
     }
 
     /**

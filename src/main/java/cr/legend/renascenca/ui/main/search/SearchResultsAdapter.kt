@@ -9,8 +9,10 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -28,13 +30,26 @@ class SearchResultsAdapter(
         private val title: String?,
         private var currentlyPlayingId: String?,
         private val listener: (SearchItemModel) -> Unit)
-    : ListAdapter<SearchItemModel, androidx.recyclerview.widget.RecyclerView.ViewHolder>(SearchResultsDiffCallback()) {
+    : RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
     var contentLocked: Boolean = false
 
+    // The differ reports list positions; each is moved down one row, past the header.
+    private val differ = AsyncListDiffer(object : ListUpdateCallback {
+        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + 1, count)
+        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + 1, count)
+        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + 1, toPosition + 1)
+        override fun onChanged(position: Int, count: Int, payload: Any?) =
+                notifyItemRangeChanged(position + 1, count, payload)
+    }, AsyncDifferConfig.Builder(SearchResultsDiffCallback()).build())
+
+    val currentList: List<SearchItemModel> get() = differ.currentList
+
+    fun submitList(list: List<SearchItemModel>?) = differ.submitList(list)
+
     override fun getItemCount(): Int {
         // One extra row for the header, so 3 items give 4 rows.
-        return super.getItemCount() + 1
+        return currentList.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -65,8 +80,8 @@ class SearchResultsAdapter(
     }
 
     // Adapter position 0 is the header, so list items are shifted by one
-    override fun getItem(position: Int): SearchItemModel {
-        return super.getItem(position - 1)
+    fun getItem(position: Int): SearchItemModel {
+        return currentList[position - 1]
     }
 
     fun stop(id: String?) {

@@ -41,9 +41,9 @@ import cr.legend.renascenca.utils.analytics.sendBackEvent
 import cr.legend.renascenca.utils.analytics.sendEvent
 import cr.legend.renascenca.utils.doOnApplyWindowInsets
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButton.OnCheckedChangeListener {
 
@@ -161,7 +161,7 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener {
             (activity as MainActivity).also {
-                sendBackEvent(it)
+                it.sendBackEvent()
                 it.removeAllFragments()
             }
         }
@@ -177,14 +177,14 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
     }
 
     /**
-     * The listener is still attached when isChecked is assigned, so a changed value reaches
-     * onCheckedChanged and the presenter. Once it is removed, later toggles of the switch no
-     * longer report to the presenter.
+     * The listener is detached while isChecked is assigned, so the state shown is not reported back
+     * to the presenter; later toggles of the switch are.
      */
     override fun onNotificationsStateChanged(active: Boolean) {
         binding.notificationPreferencesSwitch.also {
-            it.isChecked = active
             it.setOnCheckedChangeListener(null)
+            it.isChecked = active
+            it.setOnCheckedChangeListener(this)
         }
 
         binding.settingsNotificationsValue.text = if (active) getString(R.string.settings_active) else getString(R.string.settings_inactive)
@@ -275,7 +275,7 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
                                         R.string.analytics_category_settings,
                                         R.string.analytics_action_click,
                                         R.string.analytics_event_label_settings_rating,
-                                        sendGAEvent = getString(R.string.analytics_event_ga_settings_rating))
+                                        gA = getString(R.string.analytics_event_ga_settings_rating))
                             }
                         }
                     }
@@ -298,7 +298,7 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
                                     R.string.analytics_category_settings,
                                     R.string.analytics_action_toggle,
                                     R.string.analytics_event_label_settings_open_notifications,
-                                    sendGAEvent = getString(R.string.analytics_event_ga_settings_open_notifications))
+                                    gA = getString(R.string.analytics_event_ga_settings_open_notifications))
                         }
                     }
                     R.id.settings_consent_container -> {
@@ -325,10 +325,10 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
         }
 
     private fun openWebView(url: String, @StringRes titleResId: Int) {
-        // The user agent is built on the IO dispatcher. The isFinishing check is the only guard
-        // before the page is shown.
-        CoroutineScope(Dispatchers.IO).launch {
-            val userAgent = GemiusAudienceImpl(requireContext()).userAgent
+        // The user agent is built on the IO dispatcher, the page shown back on the main thread.
+        // The isFinishing check is the only guard before the page is shown.
+        lifecycleScope.launch {
+            val userAgent = withContext(Dispatchers.IO) { GemiusAudienceImpl(requireContext()).userAgent }
             (activity as? MainActivity)?.also {
                 if (!it.isFinishing) {
                     it.showFragment(R.id.fragment_container,

@@ -8,7 +8,7 @@ interface ScheduleListContract {
         /**
          * Default no-op, so views implement it only if they react to it.
          */
-        fun onFirstPageReached() {}
+        override fun onFirstPageReached() {}
     }
 
     interface Presenter : BaseListContract.Presenter

@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,7 +21,7 @@ import cr.legend.renascenca.utils.analytics.sendEvent
 import kotlinx.coroutines.launch
 
 class ScheduleListFragment :
-    BaseListFragment(),
+    BaseListFragment<ProgrammeModel>(),
     ScheduleListContract.View {
     companion object {
         private const val BUNDLE_CATEGORY = "bundle_category"
@@ -45,13 +46,11 @@ class ScheduleListFragment :
      */
     private var onAirTooltipClicked = false
 
-    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        super.setUserVisibleHint(isVisibleToUser)
-        // When this page becomes visible, the tooltip is restored if an on-air item exists and has
-        // not been tapped.
-        if (isVisibleToUser) {
-            showTooltip(onAirItemIndex != -1 && !onAirTooltipClicked)
-        }
+    override fun onResume() {
+        super.onResume()
+        // When this page becomes the current one, the tooltip is restored if an on-air item exists
+        // and has not been tapped.
+        showTooltip(onAirItemIndex != -1 && !onAirTooltipClicked)
     }
 
     override fun setupPresenter() {
@@ -98,7 +97,7 @@ class ScheduleListFragment :
 
     override fun onDestroyView() {
         // The lazy listener outlives the view, so it is detached before the list goes away.
-        list.removeOnScrollListener(onScrollListener)
+        getList().removeOnScrollListener(onScrollListener)
         super.onDestroyView()
     }
 
@@ -131,28 +130,29 @@ class ScheduleListFragment :
 
         if (onAirItem != null) {
             setTooltipTitle(onAirItem.title)
-            // The tooltip is shown now only if resumed; otherwise setUserVisibleHint shows it once
-            // the page is visible.
+            // The tooltip is shown now only if resumed; otherwise onResume shows it once the page is
+            // the current one.
             showTooltip(isResumed && !onAirTooltipClicked)
             setTooltipClickListener {
                 lifecycleScope.launch {
                     onAirTooltipClicked = true
                     showTooltip(false)
-                    list.smoothScrollToPosition(onAirItemIndex)
+                    getList().smoothScrollToPosition(onAirItemIndex)
                 }
             }
         }
     }
 
     override fun addNextPageToAdapter(items: List<ProgrammeModel>) {
-        (list.adapter as ScheduleListAdapter).submitList(items)
+        // The list adapter sits first in the base's ConcatAdapter, before the footer.
+        ((getList().adapter as ConcatAdapter).adapters[0] as ScheduleListAdapter).submitList(items)
     }
 
     override fun requestCategoryData(wipeData: Boolean) {
         presenter.requestItems(categoryId, wipeData)
     }
 
-    fun getListAdapter(items: List<ProgrammeModel>): ScheduleListAdapter {
+    override fun getListAdapter(items: List<ProgrammeModel>): ScheduleListAdapter {
         // isSelected doubles as the adapter's showOnAirLabel, so on-air labels appear unless it is
         // false.
         return ScheduleListAdapter(category.isSelected) { item ->
@@ -185,7 +185,7 @@ class ScheduleListFragment :
 
     private fun setupUI() {
         if (category.isSelected == true) {
-            list.addOnScrollListener(onScrollListener)
+            getList().addOnScrollListener(onScrollListener)
         }
     }
 

@@ -63,6 +63,8 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
                 return
             }
             schedules.addAll(items)
+            // The next page is asked for from the paging of the last page received.
+            paging = event.paging
             // The whole accumulated list is sent again, as a copy, so later appends don't change
             // what the view holds.
             view.onItemsReceived(this.schedules.toList().convertToListItems())
@@ -83,7 +85,7 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
                 // rest keep what toListItem set.
                 if (first) { //checking if programme is currently on air
                     item.time = DateFormatter.getTime(slot.interval)
-                    item.onAir = checkIsOnAirTimeInterval(interval)
+                    item.isOnAir = checkIsOnAirTimeInterval(interval)
                     first = false
                 }
                 schedules.add(item)

@@ -149,7 +149,7 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
             setNavigationIcon(R.drawable.ic_back)
             setNavigationOnClickListener {
                 activity?.apply {
-                    sendBackEvent(this)
+                    sendBackEvent()
                     onBackPressed()
                 }
             }
@@ -158,8 +158,7 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
 
     override fun showContent() {
         super.showContent()
-        // Footer type 0: no footer
-        footerAdapter.setFooterType(0)
+        footerAdapter.footerType = FooterWarningsAdapter.NONE
         enableErrorRetry(true)
     }
 
@@ -175,13 +174,12 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
             // A full empty view offers no retry, unlike the error views.
             enableErrorRetry(false)
         } else {
-            footerAdapter.setFooterType(2)
+            footerAdapter.footerType = FooterWarningsAdapter.GENERIC_ERROR
         }
     }
 
     /**
-     * After the first page, errors only change the footer (2 for a generic error, 1 for a
-     * connection error), so the loaded results stay on screen.
+     * After the first page, errors only change the footer, so the loaded results stay on screen.
      */
     override fun showGenericErrorView(errorMessage: String?) {
         val currentFullAdapter: ConcatAdapter? = binding.list.adapter as ConcatAdapter?
@@ -190,7 +188,7 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
             enableErrorRetry(true)
 
         } else {
-            footerAdapter.setFooterType(2)
+            footerAdapter.footerType = FooterWarningsAdapter.GENERIC_ERROR
         }
     }
 
@@ -201,7 +199,7 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
             enableErrorRetry(true)
 
         } else {
-            footerAdapter.setFooterType(1)
+            footerAdapter.footerType = FooterWarningsAdapter.CONNECTIVITY_ERROR
         }
     }
 
@@ -267,7 +265,7 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
             }.apply {
                 submitList(items)
                 // The lock state is read once, when the adapter is built; later pages keep it.
-                setContentLocked(searchPresenter.isContentLocked())
+                contentLocked = searchPresenter.isContentLocked()
             }
 
             // The search adapter has to stay at index 0, because playbackStateChanged and later
@@ -283,7 +281,9 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
         Log.d(TAG, "Last page reached. Removing scroll listener to avoid new requests.")
         // Without the listener, onLoadMore no longer fires, so no further pages are requested.
         onScrollListener?.apply { binding.list.removeOnScrollListener(this) }
+        // The footer row shows the loading layout even for NONE, so it goes with the last page.
         showNextPageLoading(false)
+        (binding.list.adapter as? ConcatAdapter)?.removeAdapter(footerAdapter)
     }
 
     override fun onErrorClick() {
@@ -359,11 +359,10 @@ class SearchDetailFragment : ErrorHandlerToolbarFragment(), SearchDetailContract
             // The footer change waits for an animation frame so the adapter isn't notified while
             // RecyclerView is scrolling or laying out, which RecyclerView rejects.
             binding.list.awaitAnimationFrame()
-            // Footer type 3: loading, 0: no footer
-            footerAdapter.setFooterType(if (enable)
-                3
+            footerAdapter.footerType = if (enable)
+                FooterWarningsAdapter.LOADING
             else
-                0)
+                FooterWarningsAdapter.NONE
         }
     }
 

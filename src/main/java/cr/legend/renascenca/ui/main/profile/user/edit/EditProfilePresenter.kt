@@ -92,7 +92,7 @@ class EditProfilePresenter(ctx: Context?, view: EditProfileContract.View) : Base
         }
     }
 
-    private fun processError(errorCode: Int, error: ResponseError) {
+    private fun processError(errorCode: Int, error: ResponseError?) {
         // Errors are not handled yet
     }
 

@@ -37,7 +37,7 @@ class NotificationsPreferencesPresenter(ctx: Context, view: NotificationsPrefere
     /**
      * @return true when the user is not logged in and the locked layout is shown
      */
-    fun isContentLocked(): Boolean = !(userDAO.isUserLoggedIn())
+    fun isContentLocked(): Boolean = !(userDAO.isUserLoggedIn)
 
     override fun resume() {
         super.resume()
@@ -77,7 +77,7 @@ class NotificationsPreferencesPresenter(ctx: Context, view: NotificationsPrefere
         }
     }
 
-    override fun userIsLoggedIn() = userDAO.isUserLoggedIn()
+    override fun userIsLoggedIn() = userDAO.isUserLoggedIn
 
     override fun setChannelValue(channelId: Int, value: Boolean) {
         if (value) {

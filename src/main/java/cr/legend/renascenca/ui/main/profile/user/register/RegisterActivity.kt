@@ -99,6 +99,14 @@ class RegisterActivity : BaseViewActivity(), RegisterContract.View, FormCallback
         super.onBackPressed()
     }
 
+    /**
+     * The image pickers of step two start from this activity, so their results go on to it.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragmentStepTwo?.onActivityResult(requestCode, resultCode, data)
+    }
+
     private fun setupToolbar() {
         if (mToken == null) {
             binding.toolbarIndicator.text = getString(R.string.register_step_1)

@@ -295,13 +295,15 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
     }
 
     private fun chooseImage() {
-        mImagePicker = ImagePicker(this)
+        // The picker's Fragment overloads take the old support Fragment, so it is built on the host
+        // activity, which hands the result on to onActivityResult here.
+        mImagePicker = ImagePicker(requireActivity())
         mImagePicker.setImagePickerCallback(this)
         mImagePicker.pickImage()
     }
 
     private fun takePicture() {
-        mCameraImagePicker = CameraImagePicker(this)
+        mCameraImagePicker = CameraImagePicker(requireActivity())
         mCameraImagePicker.setDebugglable(true)
         mCameraImagePicker.setCacheLocation(200)
         mCameraImagePicker.setImagePickerCallback(this)

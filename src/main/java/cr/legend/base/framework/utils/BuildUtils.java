@@ -1,0 +1,24 @@
+package cr.legend.base.framework.utils;
+
+import android.os.Build;
+
+/**
+ * Checks of the Android version the app runs on.
+ */
+public final class BuildUtils {
+
+    private BuildUtils() {
+    }
+
+    public static boolean hasLollipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean hasMarshmallow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static boolean hasOreo() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+}

@@ -1,0 +1,7 @@
+package cr.legend.internal.localization.i18n.models
+
+enum class StatusCode {
+    UNKNOWN,
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,19 @@
+package cr.legend.renascenca
+
+import android.app.Application
+import cr.legend.renascenca.utils.analytics.AnalyticsFacade
+import cr.legend.renascenca.utils.analytics.FirebaseAnalyticsInstanceProvider
+import cr.legend.renascenca.utils.analytics.FirebaseAnalyticsTracker
+import cr.legend.renascenca.utils.analytics.GemiusAudienceImpl
+
+/**
+ * The app's Application class, registered in the manifest. Process-wide services (push,
+ * analytics) are started from onCreate.
+ */
+class RenascencaApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AnalyticsFacade.addTrackers(GemiusAudienceImpl(this), FirebaseAnalyticsTracker(FirebaseAnalyticsInstanceProvider(this)))
+    }
+}
