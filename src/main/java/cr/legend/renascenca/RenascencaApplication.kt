@@ -1,10 +1,12 @@
 package cr.legend.renascenca
 
 import android.app.Application
+import cr.legend.renascenca.notifications.PushRegistrationIntentService
 import cr.legend.renascenca.utils.analytics.AnalyticsFacade
 import cr.legend.renascenca.utils.analytics.FirebaseAnalyticsInstanceProvider
 import cr.legend.renascenca.utils.analytics.FirebaseAnalyticsTracker
 import cr.legend.renascenca.utils.analytics.GemiusAudienceImpl
+import cr.legend.renascenca.utils.i18n.TPI18nManager
 
 /**
  * The app's Application class, registered in the manifest. Process-wide services (push,
@@ -15,5 +17,7 @@ class RenascencaApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AnalyticsFacade.addTrackers(GemiusAudienceImpl(this), FirebaseAnalyticsTracker(FirebaseAnalyticsInstanceProvider(this)))
+        TPI18nManager.getI18nInstance(this)
+        PushRegistrationIntentService.enqueueWork(this, PushRegistrationIntentService.ACTION_GET_CATEGORIES)
     }
 }

@@ -51,6 +51,7 @@ import static cr.legend.internal.proximity.TPProximity.TRIGGER.BEACONS;
 import static cr.legend.internal.proximity.TPProximity.TRIGGER.GEOFENCES;
 import static cr.legend.internal.proximity.model.TPProximityError.ERROR_BEACON_CONDITIONS_NOT_MET;
 import static cr.legend.internal.proximity.model.TPProximityError.ERROR_NO_ACCESS;
+import static cr.legend.internal.proximity.model.TPProximityError.ERROR_NO_DATA_FOR_BEACONS;
 import static cr.legend.internal.proximity.model.TPProximityError.ERROR_NO_DATA_FOR_REGIONS;
 import static cr.legend.internal.proximity.model.TPProximityError.ERROR_NO_GOOGLE_PLAY_SERVICES;
 import static cr.legend.internal.proximity.utils.TPProximityLogUtils.LOGD;
@@ -427,12 +428,12 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
 
             @Override
             public void onFailure(TPProximityError failureReason) {
-                // ERROR_NO_ACCESS always stops the beacon service. ERROR_NO_DATA_FOR_REGIONS stops
+                // ERROR_NO_ACCESS always stops the beacon service. ERROR_NO_DATA_FOR_BEACONS stops
                 // it only if it is running. Any other error leaves it as it is. The failure always
                 // reaches the app as a one-element list.
                 if (failureReason == ERROR_NO_ACCESS){
                     stopBeaconsService();
-                } else if (failureReason == ERROR_NO_DATA_FOR_REGIONS && isBeaconServiceRunning()){
+                } else if (failureReason == ERROR_NO_DATA_FOR_BEACONS && isBeaconServiceRunning()){
                     stopBeaconsService();
                 }
 
@@ -501,7 +502,7 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
             public void onFailure(TPProximityError failureReason) {
                 if (failureReason == ERROR_NO_ACCESS){
                     stopBeaconsService();
-                } else if (failureReason == ERROR_NO_DATA_FOR_REGIONS && isBeaconServiceRunning()){
+                } else if (failureReason == ERROR_NO_DATA_FOR_BEACONS && isBeaconServiceRunning()){
                     stopBeaconsService();
                 }
 

@@ -161,14 +161,17 @@ class DateFormatter {
             .print(dateTime)
 
         /**
-         * Prints minutes and seconds, two digits each; 65_000 ms gives "01:05". Hours are not
-         * printed, so 3_725_000 ms gives "02:05". Returns null if formatting throws.
+         * Prints minutes and seconds, two digits each, after the hours when there are any;
+         * 65_000 ms gives "01:05" and 3_725_000 ms "01:02:05". Returns null if formatting throws.
          */
         fun millisToHour(millis: Long): CharSequence? = Duration.millis(millis).let {
             try {
                 PeriodFormatterBuilder()
-                    .printZeroAlways()
+                    .printZeroNever()
                     .minimumPrintedDigits(2)
+                    .appendHours()
+                    .appendSuffix(":")
+                    .printZeroAlways()
                     .appendMinutes()
                     .appendSuffix(":")
                     .appendSeconds()

@@ -31,7 +31,7 @@ class TPI18n private constructor(private val application: Application) {
         @JvmStatic
         @Synchronized
         fun getInstance(application: Application): TPI18n =
-            instance ?: TPI18n(application).also { instance = it }
+            instance?.takeIf { it.application === application } ?: TPI18n(application).also { instance = it }
     }
 
     private val info: TPI18nConfigInfo = TPI18nRemoteConfigInfo()

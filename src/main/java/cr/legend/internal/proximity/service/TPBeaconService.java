@@ -205,7 +205,7 @@ public class TPBeaconService extends Service {
 		}
 
 		PendingIntent restartServicePendingIntent = PendingIntent.getBroadcast(
-				getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+				getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 		alarmService.set(
 				AlarmManager.ELAPSED_REALTIME,

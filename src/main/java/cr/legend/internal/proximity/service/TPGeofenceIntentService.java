@@ -58,7 +58,7 @@ public class TPGeofenceIntentService extends JobIntentService {
             return mGeofencePendingIntent;
         }
         Intent intent = new Intent(this, TPGeofenceTransitionsBroadcastReceiver.class);
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**

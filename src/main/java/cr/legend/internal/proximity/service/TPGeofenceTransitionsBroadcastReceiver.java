@@ -58,7 +58,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 	    // Handle the transition.
 	    handleTransition(context, geofencingEvent);
 	    // The analytics cache is synced only for events without an error.
-	    TPProximity.getInstance().sendCacheAnalyticsSync();
+	    TPProximity.getInstance().sendCacheAnalyticsAsync();
 	}
     }
 

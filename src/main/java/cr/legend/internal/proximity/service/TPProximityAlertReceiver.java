@@ -87,7 +87,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent =  PendingIntent.getBroadcast(
 				context, REQUEST_CODE_BROADCAST,
 				intent,
-				PendingIntent.FLAG_NO_CREATE);
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
 		return pendingIntent != null;
 	}
@@ -102,7 +102,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context, REQUEST_CODE_BROADCAST,
 				intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Cancels both the AlarmManager entry and the PendingIntent, then drops the cache entry
 		// built from the same alert.
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -131,7 +131,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context, REQUEST_CODE_BROADCAST,
 				intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.SECOND, seconds);
@@ -165,7 +165,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context, REQUEST_CODE_BROADCAST,
 				intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String dateString = DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime()).toString();
 

@@ -418,6 +418,9 @@ public class TPProximityUtils {
     }
 
     public static void processAction(Context context, int transitionType, TPRegion region, TPProximityAction action, @Nullable TPDevice device, @Nullable TPGeofenceArea area) {
+        // Every transition that runs an action is kept in the visit history, under its day.
+        TPHistoryUtils.addHistoryEntryToCache(context, new TPTransition(region.getId(), region.getName(), transitionType, region instanceof TPGeofence ? 2 : 1, device, area),
+                new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime()));
         // Types other than 1 to 4 are ignored silently.
         switch (action.getActionType()) {
             case 1: // notification
@@ -426,6 +429,7 @@ public class TPProximityUtils {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 TPProximityOption option = action.getOptions();
                 TPProximityAlertReceiver.processAlert(context, launchIntent, option != null ? option.getOptionsBundle() : null, action.getAlertContent());
+                sendTransitionToApp(context, transitionType, region, device, area);
                 break;
             case 2: // landing page
                 if (TextUtils.isEmpty(action.getUrl())) return;
@@ -433,6 +437,7 @@ public class TPProximityUtils {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(action.getUrl()));
                 TPProximityOption option2 = action.getOptions();
                 TPProximityAlertReceiver.processAlert(context, browserIntent, option2 != null ? option2.getOptionsBundle() : null, action.getAlertContent());
+                sendTransitionToApp(context, transitionType, region, device, area);
                 break;
             case 3: // alert
                 sendAlertBroadcast(context, transitionType, region, action, device, area);
@@ -557,7 +562,7 @@ public class TPProximityUtils {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for equal
                 // intents and replaces its extras. An older notification then opens with the
                 // latest bundle.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(resultPendingIntent);
             }
             notificationBuilder.setAutoCancel(true);
@@ -618,7 +623,7 @@ public class TPProximityUtils {
                 if (bundle != null) {
                     resultIntent.putExtras(bundle);
                 }
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(resultPendingIntent);
             }
             notificationBuilder.setAutoCancel(true);

@@ -25,5 +25,5 @@ class NotificationsEvent : PagingEvent2 {
         this.items = response
     }
 
-    constructor(error: ResponseError) : super(error)
+    constructor(error: ResponseError, senderDAO: BaseDAO? = null) : super(error, senderDAO)
 }

@@ -294,7 +294,9 @@ class MainActivity : BaseViewActivity(), MainContract.View {
     /**
      * After an error retry: the radios (and with them the player's metadata) are asked again.
      */
-    fun updatePlayerMetadata() = mPresenter.getRadios()
+    fun updatePlayerMetadata() {
+        mPresenter.getRadios()
+    }
 
     override fun onOptInRequested() {
         if (supportFragmentManager.findFragmentByTag(OptInDialogFragment.TAG) == null) {

@@ -102,6 +102,8 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
         setTabFormat(tab, R.color.black_40, false)
     }
 
+    override fun onTabReselected(tab: TabLayout.Tab?) = Unit
+
     override fun onTabSelected(tab: TabLayout.Tab?) {
         setTabFormat(tab, R.color.white, true)
 

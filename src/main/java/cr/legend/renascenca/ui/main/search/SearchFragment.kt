@@ -154,6 +154,7 @@ class SearchFragment : ErrorHandlerToolbarFragment(), SearchContract.View, (Sear
                         binding.searchFeedMore.root, it.paging?.totalItems ?: 0)
                 SearchType.PODCASTS -> populateSection(it.items, binding.searchPodcasts,
                         binding.searchPodcastsMore.root, it.paging?.totalItems ?: 0)
+                null -> Unit
             }
         }
     }

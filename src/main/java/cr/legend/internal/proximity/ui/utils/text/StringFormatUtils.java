@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
+import cr.legend.base.framework.utils.text.CustomTypefaceSpan;
+
 public class StringFormatUtils {
     /**
      * Wraps contentText in a new builder and applies the font through the overload below.

@@ -25,7 +25,6 @@ import com.inmobi.cmp.ChoiceCmp
 import cr.legend.base.framework.IPresenter
 import cr.legend.base.framework.event.SharedWarningDialogButtonPressedEvent
 import cr.legend.base.framework.fragment.BaseViewFragment
-import cr.legend.base.framework.utils.PackageUtils
 import cr.legend.base.framework.utils.listeners.DebouncedOnClickListener
 import cr.legend.renascenca.R
 import cr.legend.renascenca.databinding.FragmentSettingsBinding
@@ -36,6 +35,7 @@ import cr.legend.renascenca.ui.main.profile.user.protection.DataProtectionActivi
 import cr.legend.renascenca.ui.optin.OptInHandler
 import cr.legend.renascenca.ui.webview.GigyaWebViewFragment
 import cr.legend.renascenca.utils.AppRaterManager
+import cr.legend.renascenca.utils.NotificationUtils
 import cr.legend.renascenca.utils.analytics.GemiusAudienceImpl
 import cr.legend.renascenca.utils.analytics.sendBackEvent
 import cr.legend.renascenca.utils.analytics.sendEvent
@@ -132,7 +132,7 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
             // onCheckedChanged.
             binding.notificationPreferencesSwitch.also { switch ->
                 switch.setOnClickListener {
-                    startActivity(PackageUtils.getOpenSettingsNotificationsIntent(switch.context))
+                    startActivity(NotificationUtils.getOpenSettingsNotificationsIntent(switch.context))
                 }
             }.setOnCheckedChangeListener(this)
         }

@@ -55,6 +55,7 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
         setRequesting(false)
 
         if (event.isSuccess) {
+            setPaging(event.paging)
             val items = event.items
             // A null or empty page shows the empty view and leaves the loaded schedules as they
             // were.

@@ -13,6 +13,7 @@ import cr.legend.renascenca.dao.UserDAO
 import cr.legend.renascenca.dao.events.ChannelsSubscribeEvent
 import cr.legend.renascenca.dao.events.NotificationsSettingsEvent
 import cr.legend.renascenca.dao.models.NotificationCategoryModel
+import cr.legend.renascenca.notifications.PushRegistrationIntentService
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -132,6 +133,7 @@ class NotificationsPreferencesPresenter(ctx: Context, view: NotificationsPrefere
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ChannelsSubscribeEvent) {
         if (event.isSuccess) {
+            PushRegistrationIntentService.enqueueWork(context, PushRegistrationIntentService.ACTION_GET_CATEGORIES)
             view.channelsSubscribed(event.isSuccess)
         } else {
             view.showGenericErrorView(context.getString(R.string.notification_preferences_error))

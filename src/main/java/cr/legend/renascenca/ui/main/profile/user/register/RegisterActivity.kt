@@ -148,15 +148,17 @@ class RegisterActivity : BaseViewActivity(), RegisterContract.View, FormCallback
                             val token = mToken
                             if (token != null) {
                                 val userModel = userData
-                                // Step two is skipped in the social mode, so email is required
-                                // here and no password is checked.
+                                // Runs before the checks below, which read userData. Step two is
+                                // skipped in the social mode, so email is required here and no
+                                // password is checked. A social profile marks a missing birth
+                                // date part with -1.
+                                fragmentStepOne.getData(userModel)
                                 if (userModel.firstName.isBlank() or userModel.lastName.isBlank() or (userModel.gender == null)
-                                    or (userModel.birthDay == 0) or (userModel.birthMonth == 0) or (userModel.birthYear == 0)
+                                    or (userModel.birthDay <= 0) or (userModel.birthMonth <= 0) or (userModel.birthYear <= 0)
                                     or (userModel.email.isBlank())
                                 ) {
                                     showErrorDialog(getString(R.string.register_missing_fields))
                                 } else {
-                                    fragmentStepOne.getData(userModel)
                                     registerPresenter.completeSocialRegistration(
                                         userModel,
                                         token
