@@ -2,6 +2,7 @@ package cr.legend.renascenca
 
 import android.app.Application
 import cr.legend.renascenca.notifications.PushRegistrationIntentService
+import cr.legend.renascenca.notifications.RadioNotificationsHandler
 import cr.legend.renascenca.utils.analytics.AnalyticsFacade
 import cr.legend.renascenca.utils.analytics.FirebaseAnalyticsInstanceProvider
 import cr.legend.renascenca.utils.analytics.FirebaseAnalyticsTracker
@@ -18,6 +19,7 @@ class RenascencaApplication : Application() {
         super.onCreate()
         AnalyticsFacade.addTrackers(GemiusAudienceImpl(this), FirebaseAnalyticsTracker(FirebaseAnalyticsInstanceProvider(this)))
         TPI18nManager.getI18nInstance(this)
+        RadioNotificationsHandler(this).initialize(this)
         PushRegistrationIntentService.enqueueWork(this, PushRegistrationIntentService.ACTION_GET_CATEGORIES)
     }
 }

@@ -181,7 +181,7 @@ public abstract class BaseResponseCallback<T> implements Callback<T> {
 
                 return (ResponseError) errorConverter.convert(response.errorBody());
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
 
                 Log.e(TAG, "Error converting error body to the specified type: " + e.getMessage());
                 // A parse failure gives an empty error instead of throwing out of the callback.

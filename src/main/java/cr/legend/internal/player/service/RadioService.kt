@@ -558,6 +558,9 @@ abstract class RadioService: MediaBrowserServiceCompat() {
 
         override fun onStop() {
             super.onStop()
+            // The player is told first: it reports its own state change at once, which would
+            // otherwise replace STOPPED.
+            mPlayer?.playWhenReady = false
             mMediaSession.setPlaybackState(
                     mStateBuilder.setState(PlaybackStateCompat.STATE_STOPPED,
                             mPlayer?.currentPosition ?: 0, 1f)
@@ -568,7 +571,6 @@ abstract class RadioService: MediaBrowserServiceCompat() {
             stopSelf()
             // Set the session inactive
             mMediaSession.isActive = false
-            mPlayer?.playWhenReady = false
             stopForeground(false)
         }
 

@@ -3,6 +3,7 @@ package cr.legend.renascenca.ui.main
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import cr.legend.internal.player.MediaPlayerHandler
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.models.PodcastEpisodeModel
 import cr.legend.renascenca.dao.models.PodcastItemModel
@@ -11,6 +12,9 @@ import cr.legend.renascenca.dao.models.SearchItemModel
 // Early stand-in of MainActivity with the members other screens call (held out in MainActivity.kt
 // until its dependencies compile); removed then.
 class MainActivity : AppCompatActivity() {
+    lateinit var mPresenter: MainPresenter
+    lateinit var mediaPlayerHandler: MediaPlayerHandler
+    var playerProgramTitle: String? = null
     val isNonioFeatureEnabled: Boolean get() = resources.getBoolean(R.bool.nonio_enabled)
     fun togglePlayback(isPlaying: Boolean) = Unit
     fun togglePlayPodcastEpisode(episodeId: String?) = Unit

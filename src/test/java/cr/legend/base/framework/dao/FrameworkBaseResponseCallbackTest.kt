@@ -30,6 +30,9 @@ class FrameworkBaseResponseCallbackTest {
     interface Api {
         @GET("status/{code}")
         fun status(@Path("code") code: Int): Call<Map<String, String>>
+
+        @GET("page/")
+        fun page(): Call<Map<String, String>>
     }
 
     private lateinit var server: HttpServer
@@ -43,6 +46,11 @@ class FrameworkBaseResponseCallbackTest {
             val body = """{"code":$code,"message":"failed with $code"}""".toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(code, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.createContext("/page/") { exchange ->
+            val body = "<html>Bad request</html>".toByteArray()
+            exchange.sendResponseHeaders(400, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()
@@ -84,6 +92,13 @@ class FrameworkBaseResponseCallbackTest {
         assertEquals(ErrorType.CLIENT_SIDE, error.errorType)
         assertEquals(404, error.code)
         assertEquals("failed with 404", error.message)
+    }
+
+    @Test
+    fun clientErrorWithoutJsonBodyIsStillReported() {
+        val error = failureOf(api().page())
+        assertEquals(ErrorType.CLIENT_SIDE, error.errorType)
+        assertEquals(null, error.message)
     }
 
     @Test

@@ -144,7 +144,7 @@ class SearchResultsAdapter(
             txtTag.visibility = if (item.subtitle!!.isEmpty()) View.GONE else View.VISIBLE
 
             title.text = item.title
-            item.date?.let { date.text = DateFormatter.getDateAndTime(it, itemView.context.getString(R.string.news_date_time_divider)) }
+            date.text = item.date?.let { DateFormatter.getDateAndTime(it, itemView.context.getString(R.string.news_date_time_divider)) }
 
             itemView.setOnClickListener { listener(item) }
 

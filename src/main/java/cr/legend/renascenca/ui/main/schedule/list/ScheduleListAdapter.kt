@@ -56,6 +56,11 @@ class ScheduleListAdapter(
         (holder as ViewHolder).bind(getItem(position))
     }
 
+    override fun onCurrentListChanged(previousList: List<ProgrammeModel>, currentList: List<ProgrammeModel>) {
+        // The rows added after the old last one give it back its bottom line.
+        if (previousList.isNotEmpty()) notifyItemChanged(previousList.size - 1)
+    }
+
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         (holder as? ViewHolder)?.clear()
         super.onViewRecycled(holder)

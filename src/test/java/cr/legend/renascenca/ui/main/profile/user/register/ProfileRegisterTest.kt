@@ -1,0 +1,92 @@
+package cr.legend.renascenca.ui.main.profile.user.register
+
+import android.app.Application
+import android.view.View
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import cr.legend.renascenca.R
+import cr.legend.renascenca.dao.UserDAO
+import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.main.profile.ProfileTestSupport
+import cr.legend.renascenca.ui.main.profile.user.GenderBottomSheetFragment
+import cr.legend.renascenca.ui.main.profile.user.register.one.RegisterFirstStepFragment
+import cr.legend.renascenca.ui.main.profile.user.register.two.RegisterSecondStepFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProfileRegisterTest {
+    private val support = ProfileTestSupport()
+    private val userDAO get() = UserDAO.getInstance(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() = support.finish()
+
+    /** Fills step one (the gender through its bottom sheet) and goes on to step two. */
+    private fun throughStepOne(): RegisterActivity {
+        val activity = support.start(RegisterActivity::class.java)
+        val stepOne = activity.supportFragmentManager.fragments.filterIsInstance<RegisterFirstStepFragment>().single()
+        support.type(activity, R.id.register_first_name_edit, "Ana")
+        support.type(activity, R.id.register_last_name_edit, "Silva")
+        stepOne.onDateSet(DatePickerDialog.newInstance(stepOne, 1990, 2, 5), 1990, 2, 5)
+        support.click(activity.findViewById(R.id.register_gender_edit))
+        val sheet = stepOne.childFragmentManager.fragments.filterIsInstance<GenderBottomSheetFragment>().single()
+        support.click(sheet.requireView().findViewById(R.id.dialog_gender_female))
+        support.click(activity.findViewById(R.id.register_accept_terms))
+        support.click(activity.findViewById(R.id.register_submit))
+        return activity
+    }
+
+    private fun stepTwo(activity: RegisterActivity, password: String, confirmation: String) {
+        val stepTwo = activity.supportFragmentManager.fragments.filterIsInstance<RegisterSecondStepFragment>().single()
+        val view = stepTwo.requireView()
+        view.findViewById<android.widget.TextView>(R.id.register_email_edit).text = ProfileTestSupport.EMAIL
+        view.findViewById<android.widget.TextView>(R.id.register_password_edit).text = password
+        view.findViewById<android.widget.TextView>(R.id.register_password_confirmation_edit).text = confirmation
+        support.click(activity.findViewById<View>(R.id.register_submit))
+    }
+
+    @Test
+    fun validFieldsCreateTheAccountAndSignIn() {
+        support.useContentServer()
+        val activity = throughStepOne()
+        stepTwo(activity, "secret1", "secret1")
+
+        support.idleUntil("main screen") {
+            shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
+        }
+        val account = userDAO.getUserInfo()!!
+        assertEquals(ProfileTestSupport.EMAIL, account.email)
+        assertEquals("Ana", account.firstName)
+        assertEquals(3, account.birthMonth)
+        assertEquals("f", account.gender)
+        assertEquals(true, userDAO.isUserLoggedIn)
+    }
+
+    @Test
+    fun aMissingFieldShowsTheMissingFieldsDialog() {
+        val activity = support.start(RegisterActivity::class.java)
+        support.type(activity, R.id.register_first_name_edit, "Ana")
+        support.click(activity.findViewById(R.id.register_submit))
+
+        assertEquals(activity.getString(R.string.register_missing_fields), support.dialogText(activity, "RegisterPresenter"))
+        assertNull(activity.supportFragmentManager.fragments.filterIsInstance<RegisterSecondStepFragment>().firstOrNull())
+    }
+
+    @Test
+    fun differingPasswordsAreRefused() {
+        val activity = throughStepOne()
+        stepTwo(activity, "secret1", "secret2")
+
+        assertEquals(activity.getString(R.string.register_passwords_differ), support.dialogText(activity, "RegisterPresenter"))
+        assertFalse(userDAO.isUserLoggedIn)
+    }
+}
