@@ -28,7 +28,7 @@ import cr.legend.base.framework.fragment.BaseViewFragment
 import cr.legend.base.framework.utils.listeners.DebouncedOnClickListener
 import cr.legend.renascenca.R
 import cr.legend.renascenca.databinding.FragmentSettingsBinding
-import cr.legend.renascenca.ui.dialog.RenascencaDialogFragment
+import cr.legend.base.framework.dialog.SharedWarningDialogFragment
 import cr.legend.renascenca.ui.main.MainActivity
 import cr.legend.renascenca.ui.main.profile.user.notifications.NotificationsPreferencesActivity
 import cr.legend.renascenca.ui.main.profile.user.protection.DataProtectionActivity
@@ -222,7 +222,7 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
         button: SharedWarningDialogButtonPressedEvent.Button,
         tag: String, sender: String
     ) {
-        // The sender must match the last argument passed to RenascencaDialogFragment.newInstance
+        // The sender must match the last argument passed to SharedWarningDialogFragment.newInstance
         // in the logout click. Only the OK button logs out; any other button leaves the session as
         // it is.
         if (sender == "SettingsPresenter") {
@@ -309,7 +309,7 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
                         // once.
                         context?.also {
                             val body = it.getString(R.string.settings_logout_confirmation)
-                            RenascencaDialogFragment.newInstance(
+                            SharedWarningDialogFragment.newInstance(
                                 body, true, "Ok", "Set.Dialog.Success", "SettingsPresenter"
                             ).show(childFragmentManager, "SettingsPresenter")
                         } ?: settingsPresenter.logout()

@@ -11,7 +11,7 @@ import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.UserDAO
 import cr.legend.renascenca.databinding.ActivityEditProfileBinding
 import cr.legend.renascenca.databinding.BottomSheetCountrySelectionBinding
-import cr.legend.renascenca.ui.dialog.RenascencaDialogFragment
+import cr.legend.base.framework.dialog.SharedWarningDialogFragment
 import cr.legend.renascenca.utils.analytics.sendBackEvent
 
 /**
@@ -76,7 +76,7 @@ class EditProfileActivity : BaseViewActivity(), EditProfileContract.View {
         binding.editProfileSubmit.hideLoading()
         val message = getString(if (success) R.string.edit_profile_saved else R.string.edit_profile_error)
         val tag = if (success) EditProfilePresenter.DIALOG_TAG_SUCCESS else EditProfilePresenter.DIALOG_TAG_FAILURE
-        RenascencaDialogFragment.newInstance(message, false, getString(R.string.global_dialog_ok), tag,
+        SharedWarningDialogFragment.newInstance(message, false, getString(R.string.global_dialog_ok), tag,
             EditProfilePresenter.DIALOG_TAG).show(supportFragmentManager, EditProfilePresenter.DIALOG_TAG)
     }
 

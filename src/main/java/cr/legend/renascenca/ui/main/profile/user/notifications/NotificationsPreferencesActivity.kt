@@ -12,7 +12,7 @@ import cr.legend.base.framework.utils.PackageUtils
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.models.NotificationCategoryModel
 import cr.legend.renascenca.databinding.ActivityNotificationsPreferencesBinding
-import cr.legend.renascenca.ui.dialog.RenascencaDialogFragment
+import cr.legend.base.framework.dialog.SharedWarningDialogFragment
 import cr.legend.renascenca.utils.analytics.sendBackEvent
 
 /**
@@ -102,7 +102,7 @@ class NotificationsPreferencesActivity : BaseViewActivity(), NotificationsPrefer
 
     private fun showDialog(message: String, tag: String) {
         binding.notificationsPreferencesSave.hideLoading()
-        RenascencaDialogFragment.newInstance(message, false, getString(R.string.global_dialog_ok), tag,
+        SharedWarningDialogFragment.newInstance(message, false, getString(R.string.global_dialog_ok), tag,
             NotificationsPreferencesPresenter.DIALOG_TAG).show(supportFragmentManager, NotificationsPreferencesPresenter.DIALOG_TAG)
     }
 

@@ -12,7 +12,7 @@ import cr.legend.base.framework.utils.PackageUtils
 import cr.legend.base.framework.utils.listeners.DebouncedOnClickListener
 import cr.legend.renascenca.R
 import cr.legend.renascenca.databinding.ActivityChangePasswordBinding
-import cr.legend.renascenca.ui.dialog.RenascencaDialogFragment
+import cr.legend.base.framework.dialog.SharedWarningDialogFragment
 import cr.legend.renascenca.utils.analytics.sendBackEvent
 import cr.legend.renascenca.utils.analytics.sendScreenName
 
@@ -143,7 +143,7 @@ class ChangePasswordActivity : BaseViewActivity(), ChangePasswordContract.View {
     }
 
     override fun registrationSuccess() {
-        RenascencaDialogFragment.newInstance(
+        SharedWarningDialogFragment.newInstance(
             getString(R.string.change_password_modified),
             false,
             getString(R.string.global_dialog_ok),
@@ -229,7 +229,7 @@ class ChangePasswordActivity : BaseViewActivity(), ChangePasswordContract.View {
     }
 
     private fun showErrorDialog(errorMessage: String) {
-        RenascencaDialogFragment.newInstance(
+        SharedWarningDialogFragment.newInstance(
             errorMessage,
             false,
             getString(R.string.global_dialog_ok),

@@ -7,7 +7,7 @@ import cr.legend.base.framework.activity.BaseViewActivity
 import cr.legend.base.framework.utils.PackageUtils
 import cr.legend.renascenca.R
 import cr.legend.renascenca.databinding.ActivityDataProtectionBinding
-import cr.legend.renascenca.ui.dialog.RenascencaDialogFragment
+import cr.legend.base.framework.dialog.SharedWarningDialogFragment
 import cr.legend.renascenca.utils.analytics.sendBackEvent
 
 /**
@@ -54,7 +54,7 @@ class DataProtectionActivity : BaseViewActivity(), DataProtectionContract.View {
 
     private fun showDialog(message: String, tag: String) {
         binding.dataProtectionSave.hideLoading()
-        RenascencaDialogFragment.newInstance(message, false, getString(R.string.global_dialog_ok), tag,
+        SharedWarningDialogFragment.newInstance(message, false, getString(R.string.global_dialog_ok), tag,
             DataProtectionPresenter.DIALOG_TAG).show(supportFragmentManager, DataProtectionPresenter.DIALOG_TAG)
     }
 

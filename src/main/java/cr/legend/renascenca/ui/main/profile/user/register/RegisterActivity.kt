@@ -12,7 +12,7 @@ import cr.legend.base.framework.utils.listeners.DebouncedOnClickListener
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.models.UserBasicInfoModel
 import cr.legend.renascenca.databinding.ActivityRegisterBinding
-import cr.legend.renascenca.ui.dialog.RenascencaDialogFragment
+import cr.legend.base.framework.dialog.SharedWarningDialogFragment
 import cr.legend.renascenca.ui.main.MainActivity
 import cr.legend.renascenca.ui.main.profile.user.register.one.RegisterFirstStepFragment
 import cr.legend.renascenca.ui.main.profile.user.register.two.RegisterSecondStepFragment
@@ -234,7 +234,7 @@ class RegisterActivity : BaseViewActivity(), RegisterContract.View, FormCallback
     }
 
     override fun showErrorDialog(errorMessage: String) {
-        RenascencaDialogFragment.newInstance(
+        SharedWarningDialogFragment.newInstance(
             errorMessage,
             false,
             "Ok",
