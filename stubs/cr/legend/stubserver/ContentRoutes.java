@@ -574,7 +574,7 @@ final class ContentRoutes {
 
     private static long millis(String iso) {
         try {
-            return OffsetDateTime.parse(iso, ISO).toInstant().toEpochMilli();
+            return OffsetDateTime.parse(iso).toInstant().toEpochMilli();
         } catch (RuntimeException e) {
             throw new ContentServer.HttpError(400, "start and end must be ISO date-times, e.g. 2026-12-17T10:00:00.000Z");
         }

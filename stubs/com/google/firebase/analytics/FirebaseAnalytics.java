@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics, which is not served: checks each event and logs it (no upload).
+// Stand-in for Firebase Analytics (an analytics service; its served client uploads to Google): checks each event and logs it (no upload).
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for Firebase Cloud Messaging, which is not served: hands out one registration token per
+// Stand-in for Firebase Cloud Messaging (its served client gets tokens only from Google's FCM servers,
+// which can't be had here): hands out one registration token per
 // process (there is no FCM backend to issue or refresh it).
 package com.google.firebase.messaging;
 

@@ -2,17 +2,26 @@ package cr.legend.renascenca.ui.main
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import android.widget.TextView
+import androidx.media.MediaBrowserServiceCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.base.framework.dao.creator.RetrofitHolder
 import cr.legend.renascenca.R
 import cr.legend.renascenca.base.RenascencaBaseDAO
-import androidx.media.MediaBrowserServiceCompat
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.RenascencaRadioService
 import cr.legend.renascenca.ui.main.news.NewsFragment
+import cr.legend.renascenca.ui.main.podcasts.PodcastsFragment
 import cr.legend.stubserver.ContentServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -31,6 +43,9 @@ class MainActivityTest {
     companion object {
         val server: ContentServer by lazy { ContentServer.start(0) }
 
+        /** The radio service [launch] bound the app to. */
+        lateinit var service: RenascencaRadioService
+
         fun waitFor(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 15_000
             while (!condition()) {
@@ -40,31 +55,63 @@ class MainActivityTest {
             }
         }
 
+        /** A tab's category pager: it runs under a generated id (BaseCollapsibleListFragment.setupUI). */
+        fun pagerOf(tab: Fragment): ViewPager2? =
+            tab.view?.findViewById<ViewGroup>(R.id.content_frame)?.getChildAt(0) as? ViewPager2
+
         /**
-         * Starts the app as the launcher does, with the DAOs on the stand-in and the radio
-         * service bound as the system would bind it, and waits for the radios on the player.
+         * Starts the app as the launcher does, with the DAOs on [apiUrl] (the stand-in) and the
+         * radio service bound as the system would bind it; then waits for the radios on the player.
          */
-        fun launch(): MainActivity {
-            System.setProperty(RenascencaBaseDAO.BASE_URL_PROPERTY, server.apiUrl)
+        fun launch(apiUrl: String = server.apiUrl, waitForRadios: Boolean = true): MainActivity {
+            System.setProperty(RenascencaBaseDAO.BASE_URL_PROPERTY, apiUrl)
             RetrofitHolder.invalidateHolder()
+            PlaybackQueueManager.singleton.clear()
             val app = RuntimeEnvironment.getApplication()
-            val service = Robolectric.buildService(RenascencaRadioService::class.java).create().get()
+            service = Robolectric.buildService(RenascencaRadioService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RenascencaRadioService::class.java),
                 service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app.packageName, MainActivity::class.java.name)
             val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-            waitFor("the radios on the player") { PlaybackQueueManager.singleton.current != null }
+            if (waitForRadios) waitFor("the radios on the player") { PlaybackQueueManager.singleton.current != null }
             return activity
         }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startsOnTheMainScreen() {
         val activity = launch()
         val news = activity.supportFragmentManager.findFragmentByTag("tab_navigation_news") as NewsFragment
-        waitFor("the first tab") { news.view?.findViewById<View>(R.id.pager)?.isShown == true }
+        waitFor("the first tab") { pagerOf(news)?.isShown == true }
         assertTrue(activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).isShown)
         assertNotNull(PlaybackQueueManager.singleton.current?.description?.title)
+
+        // The screen as a user would see it.
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(System.getProperty("main.screenshot", "target/main-screen.png")).apply { parentFile?.mkdirs() }
+            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aTabTapShowsThatTab() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.navigation_podcasts).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val podcasts = activity.supportFragmentManager.findFragmentByTag("tab_navigation_podcasts")
+        assertTrue(podcasts is PodcastsFragment && podcasts.isVisible)
+        assertFalse(activity.supportFragmentManager.findFragmentByTag("tab_navigation_news")!!.isVisible)
+    }
+
+    @Test
+    fun aFailedRadioListPutsThePlayerOffline() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val activity = launch("http://127.0.0.1:$closedPort/clientservice.svc/rest/", waitForRadios = false)
+        val title = activity.playerView.findViewById<TextView>(R.id.footer_title)
+        waitFor("the offline player") { title.text == activity.getString(R.string.player_collapsed_offline) }
+        assertEquals(null, PlaybackQueueManager.singleton.current)
     }
 }

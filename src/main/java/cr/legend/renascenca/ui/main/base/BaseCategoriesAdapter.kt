@@ -36,10 +36,10 @@ abstract class BaseCategoriesAdapter<T : Fragment>(
                 fragment: Fragment,
                 maxLifecycleState: Lifecycle.State
             ): OnPostEventListener {
-                // The resumed fragment is written into index 0, which getCurrentFragment reads;
-                // the size check avoids writing into an empty array.
+                // The resumed fragment is kept under the lowest key, so it sits at index 0, which
+                // getCurrentFragment reads; the size check avoids writing into an empty array.
                 if (maxLifecycleState == Lifecycle.State.RESUMED && registeredFragments.size() != 0) {
-                    registeredFragments.setValueAt(0, fragment as T)
+                    registeredFragments.put(Int.MIN_VALUE, fragment as T)
                 }
                 return super.onFragmentMaxLifecyclePreUpdated(fragment, maxLifecycleState)
             }

@@ -252,7 +252,8 @@ class SearchFragment : ErrorHandlerToolbarFragment(), SearchContract.View, (Sear
                              decorator: RecyclerView.ItemDecoration,
                              @StringRes sectionNameId: Int, contentLocked: Boolean,
                              clickListener: (SearchItemModel) -> Unit) {
-        section.setHasFixedSize(true)
+        // Not fixed: each list wraps its rows, so it has to grow when results arrive.
+        section.setHasFixedSize(false)
         section.layoutManager = linearLayoutManager
         section.addItemDecoration(decorator)
         // With nested scrolling off, the enclosing results container scrolls all three lists as

@@ -72,5 +72,5 @@ class ProfileTestSupport {
     /** The text of the dialog shown under [tag], or null while there is none. */
     fun dialogText(activity: FragmentActivity, tag: String): String? =
         (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view
-            ?.findViewById<TextView>(R.id.dialog_top_text)?.text?.toString()
+            ?.findViewById<TextView>(R.id.shared_warning_dialog_top_text)?.text?.toString()
 }

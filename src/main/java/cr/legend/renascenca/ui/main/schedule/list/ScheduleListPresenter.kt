@@ -64,8 +64,6 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
                 return
             }
             schedules.addAll(items)
-            // The next page is asked for from the paging of the last page received.
-            paging = event.paging
             // The whole accumulated list is sent again, as a copy, so later appends don't change
             // what the view holds.
             view.onItemsReceived(this.schedules.toList().convertToListItems())
