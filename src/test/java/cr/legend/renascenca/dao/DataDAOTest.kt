@@ -155,8 +155,8 @@ class DataDAOTest {
         assertEquals(listOf("Latest", "Culture", "Sport"), await<FeedCategoriesEvent>().categories!!.map { it.name })
 
         dao.getCategory("3", 0, dao)
-        val category = await<FeedCategoryEvent>()
-        assertTrue(category.isFromDAO(dao))
+        // A news tab left open by an earlier test may still post its own pages.
+        val category = await<FeedCategoryEvent> { it.isFromDAO(dao) }
         assertEquals(listOf("102", "105"), category.items!!.map { it.id })
         assertEquals(2, category.paging.totalItems)
 

@@ -24,11 +24,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -40,11 +43,27 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @After
+    fun tearDown() = close()
+
     companion object {
         val server: ContentServer by lazy { ContentServer.start(0) }
 
         /** The radio service [launch] bound the app to. */
         lateinit var service: RenascencaRadioService
+        private var started: Pair<ActivityController<MainActivity>, ServiceController<RenascencaRadioService>>? = null
+
+        /**
+         * Ends what [launch] started, as the system would, so that its presenters and service
+         * leave the event bus before the next test.
+         */
+        fun close() {
+            started?.let { (activity, service) ->
+                activity.pause().stop().destroy()
+                service.destroy()
+            }
+            started = null
+        }
 
         fun waitFor(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 15_000
@@ -68,12 +87,16 @@ class MainActivityTest {
             RetrofitHolder.invalidateHolder()
             PlaybackQueueManager.singleton.clear()
             val app = RuntimeEnvironment.getApplication()
-            service = Robolectric.buildService(RenascencaRadioService::class.java).create().get()
+            close()
+            val serviceController = Robolectric.buildService(RenascencaRadioService::class.java).create()
+            service = serviceController.get()
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RenascencaRadioService::class.java),
                 service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app.packageName, MainActivity::class.java.name)
-            val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+            val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+            started = controller to serviceController
+            val activity = controller.get()
             if (waitForRadios) waitFor("the radios on the player") { PlaybackQueueManager.singleton.current != null }
             return activity
         }

@@ -19,6 +19,7 @@ import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayerServiceTest.MetadataKeepingSession::class, PlayerServiceTest.MetadataReadingController::class])
 class PlayerScreenTest {
+    @After
+    fun tearDown() = MainActivityTest.close()
+
 
     @Test
     fun theNotificationWhilePlayingOpensTheExpandedPlayer() {
@@ -52,7 +56,6 @@ class PlayerScreenTest {
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, tap)
         waitFor("the expanded player") { activity.mBottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED }
-        service.onDestroy()
     }
 
     @Test

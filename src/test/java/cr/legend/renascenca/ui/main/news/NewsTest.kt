@@ -15,6 +15,7 @@ import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
 import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.main.MainActivityTest.Companion.close
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.pagerOf
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
@@ -24,6 +25,7 @@ import cr.legend.renascenca.widgets.FeedAudioView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +36,8 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
+    @After
+    fun tearDown() = close()
 
     /** The list of the category page shown, once it holds at least [count] items. */
     private fun page(news: NewsFragment, count: Int): RecyclerView {
@@ -93,11 +97,13 @@ class NewsTest {
         // Pulling the list down loads it again from its first page.
         val before = list.adapter
         val swipe = list.parent as ViewGroup
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 10f + i.coerceAtMost(2) * 300f, 0))
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 310f,
+                MotionEvent.ACTION_MOVE to 610f, MotionEvent.ACTION_UP to 610f)) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
         }
         // Robolectric does not run the spinner's animation: its end is signalled as a frame would.
-        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke((0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it !== list })
+        val spinner = (0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it !== list }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
         waitFor("the refreshed list") { list.adapter !== before && list.ids().size >= 10 }
         assertEquals(list.ids().distinct(), list.ids())
     }

@@ -12,11 +12,13 @@ import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
 import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.pagerOf
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayerServiceTest.MetadataKeepingSession::class, PlayerServiceTest.MetadataReadingController::class])
 class PodcastsTest {
+    @After
+    fun tearDown() = MainActivityTest.close()
+
 
     private fun openTab(): Pair<MainActivity, PodcastsFragment> {
         val activity = launch()
@@ -89,6 +94,5 @@ class PodcastsTest {
             PlaybackQueueManager.singleton.currentEpisodeId == "302" &&
                 PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING
         }
-        service.onDestroy()
     }
 }

@@ -14,6 +14,7 @@ import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
+import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
@@ -40,7 +41,10 @@ import org.robolectric.annotation.Config
 class ScheduleTest {
 
     @After
-    fun tearDown() = DateTimeUtils.setCurrentMillisSystem()
+    fun tearDown() {
+        DateTimeUtils.setCurrentMillisSystem()
+        MainActivityTest.close()
+    }
 
     @Test
     fun todaysProgrammesShowTheOneOnAirAndAProgrammePlaysItsPodcast() {
@@ -90,7 +94,6 @@ class ScheduleTest {
             .invoke(service) as MediaSessionCompat.Callback).onPlay()
         waitFor("the episode playing") { PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING }
         // The podcast's page shows it playing.
-        assertEquals(R.drawable.ic_media_pause_mini, shadowOf(playPause.drawable).createdFromResId)
-        service.onDestroy()
+        waitFor("the pause icon") { shadowOf(playPause.drawable).createdFromResId == R.drawable.ic_media_pause_mini }
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.renascenca.R
 import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import cr.legend.renascenca.ui.main.news.details.NewsDetailFragment
@@ -19,6 +20,7 @@ import cr.legend.renascenca.ui.main.search.detail.SearchDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
+    @After
+    fun tearDown() = MainActivityTest.close()
+
 
     private lateinit var activity: MainActivity
 

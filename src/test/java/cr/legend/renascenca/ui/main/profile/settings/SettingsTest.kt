@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.MiscelaneousDAO
 import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import cr.legend.renascenca.ui.main.notifications.NotificationsHolderFragment
@@ -16,6 +17,7 @@ import cr.legend.renascenca.ui.webview.GigyaWebViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    @After
+    fun tearDown() = MainActivityTest.close()
+
     private val support = ProfileTestSupport()
 
     private fun openSettings(activity: MainActivity): SettingsFragment {
