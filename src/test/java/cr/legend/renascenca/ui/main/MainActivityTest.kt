@@ -11,12 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.base.framework.dao.creator.RetrofitHolder
 import cr.legend.renascenca.R
 import cr.legend.renascenca.base.RenascencaBaseDAO
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.RenascencaRadioService
+import cr.legend.renascenca.ui.main.news.FeedCategoriesAdapter
 import cr.legend.renascenca.ui.main.news.NewsFragment
 import cr.legend.renascenca.ui.main.podcasts.PodcastsFragment
 import cr.legend.stubserver.ContentServer
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.ServerSocket
@@ -83,11 +86,11 @@ class MainActivityTest {
          * radio service bound as the system would bind it; then waits for the radios on the player.
          */
         fun launch(apiUrl: String = server.apiUrl, waitForRadios: Boolean = true): MainActivity {
+            close()
             System.setProperty(RenascencaBaseDAO.BASE_URL_PROPERTY, apiUrl)
             RetrofitHolder.invalidateHolder()
             PlaybackQueueManager.singleton.clear()
             val app = RuntimeEnvironment.getApplication()
-            close()
             val serviceController = Robolectric.buildService(RenascencaRadioService::class.java).create()
             service = serviceController.get()
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RenascencaRadioService::class.java),
@@ -104,10 +107,15 @@ class MainActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     fun startsOnTheMainScreen() {
         val activity = launch()
         val news = activity.supportFragmentManager.findFragmentByTag("tab_navigation_news") as NewsFragment
-        waitFor("the first tab") { pagerOf(news)?.isShown == true }
+        waitFor("the first tab's news") {
+            val page = (pagerOf(news)?.adapter as? FeedCategoriesAdapter)?.currentFragment
+            (page?.view?.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 1
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).isShown)
         assertNotNull(PlaybackQueueManager.singleton.current?.description?.title)
 

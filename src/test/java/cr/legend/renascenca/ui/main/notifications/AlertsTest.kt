@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.renascenca.R
 import cr.legend.renascenca.ui.main.MainActivity
+import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import cr.legend.renascenca.ui.main.news.details.NewsDetailFragment
@@ -24,7 +25,10 @@ class AlertsTest {
     private val server = ContentServer.start(0)
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        MainActivityTest.close()
+        server.stop()
+    }
 
     private fun MainActivity.navigation() = findViewById<BottomNavigationView>(R.id.bottom_navigation)
 
