@@ -3,14 +3,21 @@ package cr.legend.renascenca.ui.main
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import androidx.annotation.IdRes
+import com.google.android.gms.cast.MediaMetadata as CastMediaMetadata
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.images.WebImage
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import cr.legend.base.framework.IPresenter
@@ -190,6 +197,28 @@ class MainActivity : BaseViewActivity(), MainContract.View {
             mPresenter.switchToRadio(mPresenter.getSelectedRadioId())
         }
         playerView.setOnPlayerConnectionRetryClickListener { mPresenter.getRadios() }
+        playerView.setCastClickListener(::castAudio)
+    }
+
+    /**
+     * Plays the player's audio on the cast device of the current cast session, if there is one
+     * (without Play services' cast module there is no cast context and nothing is cast).
+     */
+    private fun castAudio(audioUrl: String?, audioTitle: String?, audioSubtitle: String?, thumbnail: String?) {
+        CastContext.getSharedInstance(this, ContextCompat.getMainExecutor(this)).addOnSuccessListener { castContext ->
+            castContext.sessionManager.currentCastSession?.remoteMediaClient?.load(castRequest(audioUrl, audioTitle, audioSubtitle, thumbnail))
+        }
+    }
+
+    private fun castRequest(audioUrl: String?, audioTitle: String?, audioSubtitle: String?, thumbnail: String?): MediaLoadRequestData {
+        val metadata = CastMediaMetadata(CastMediaMetadata.MEDIA_TYPE_MUSIC_TRACK).apply {
+            putString(CastMediaMetadata.KEY_TITLE, audioTitle.orEmpty())
+            putString(CastMediaMetadata.KEY_SUBTITLE, audioSubtitle.orEmpty())
+            thumbnail?.let { addImage(WebImage(Uri.parse(it))) }
+        }
+        val media = MediaInfo.Builder(audioUrl.orEmpty()).setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                .setContentType("audio/mpeg").setMetadata(metadata).build()
+        return MediaLoadRequestData.Builder().setMediaInfo(media).build()
     }
 
     private fun peekHeight(withNavigation: Boolean): Int =
