@@ -7,9 +7,11 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import cr.legend.internal.player.service.MediaNotificationManager
+import cr.legend.internal.player.utils.MediaIDHelper
 import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -68,5 +71,21 @@ class PlayerScreenTest {
         val titles = (0 until list()!!.childCount).map { list()!!.getChildAt(it).findViewById<TextView>(R.id.what_song_title).text.toString() }
         // The stand-in's first radio plays these four in a loop.
         assertTrue(titles.toString(), listOf("Morning Light", "Old Town Road Trip", "River Song", "Paper Boats").containsAll(titles))
+    }
+
+    @Test
+    fun theWebRadioPickerSwitchesTheRadio() {
+        val activity = launch()
+        activity.playerView.findViewById<View>(R.id.web_radio_container).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(WebRadiosActivity::class.java, pick.intent).setup().get()
+        picker.findViewById<ViewPager>(R.id.webRadiosPager).currentItem = 2
+        picker.findViewById<View>(R.id.footer_play_pause).performClick()
+        val picked = shadowOf(picker)
+        shadowOf(activity).receiveResult(pick.intent, picked.resultCode, picked.resultIntent)
+        // The web radio's live metadata reaches the player, which plays it.
+        val webJazz = MediaIDHelper.createMediaID("3", "__BY_GENRE__", "live")
+        waitFor("the web radio") { PlaybackQueueManager.singleton.current?.description?.mediaId == webJazz }
+        assertEquals("3", activity.mPresenter.getSelectedRadioId())
     }
 }
