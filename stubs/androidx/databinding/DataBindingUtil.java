@@ -1,4 +1,4 @@
-// Stand-in for androidx.databinding (data binding runtime), which is not served: finds a layout's binding class by name and calls its bind(View).
+// Stand-in for androidx.databinding (data binding runtime; Maven Central has only 9.0.0, whose viewbinding 9.0.0 is not served): finds a layout's binding class by name and calls its bind(View).
 package androidx.databinding;
 
 import android.view.LayoutInflater;

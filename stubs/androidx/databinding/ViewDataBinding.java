@@ -1,4 +1,4 @@
-// Stand-in for androidx.databinding (data binding runtime), which is not served: a binding holding its root view.
+// Stand-in for androidx.databinding (data binding runtime; Maven Central has only 9.0.0, whose viewbinding 9.0.0 is not served): a binding holding its root view.
 package androidx.databinding;
 
 import android.view.View;
