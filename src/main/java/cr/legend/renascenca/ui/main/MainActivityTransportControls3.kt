@@ -3,7 +3,6 @@ package cr.legend.renascenca.ui.main
 import android.support.v4.media.session.PlaybackStateCompat
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.models.PodcastEpisodeModel
-import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.utils.analytics.EventGenericType
 import cr.legend.renascenca.utils.analytics.sendEvent
 
@@ -33,14 +32,7 @@ internal class MainActivityTransportControls3(
         }
         activity.sendEvent(event, category, R.string.analytics_action_click, action, it.title, gaEvent, EventGenericType.VIEW)
 
-        // When skipTo returns true, playback is stopped and restarted on that episode. Otherwise
-        // the current playback is toggled.
-        if (PlaybackQueueManager.singleton.skipTo(it.id)) {
-            activity.mediaPlayerHandler.stopTransportControls()
-            activity.mediaPlayerHandler.playTransportControls()
-        } else {
-            activity.togglePlayback(activity.mediaPlayerHandler.playbackState == PlaybackStateCompat.STATE_PLAYING)
-        }
+        activity.togglePlayPodcastEpisode(it.id)
     }
 
 }
