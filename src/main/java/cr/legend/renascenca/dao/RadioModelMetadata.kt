@@ -11,7 +11,6 @@ import cr.legend.renascenca.dao.models.RadioTypeModel
 fun toMediaMetadata(radio: RadioModel): MediaMetadataCompat = MediaMetadataCompat.Builder()
     .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, MediaIDHelper.createMediaID(radio.number, "__BY_GENRE__", "live"))
     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, radio.name)
-    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, radio.name)
     .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, radio.logo)
     .putString(RadioModel.METADATA_KEY_SOURCE, radio.streamUrl)
     .putString(RadioModel.METADATA_KEY_NUMBER, radio.number)

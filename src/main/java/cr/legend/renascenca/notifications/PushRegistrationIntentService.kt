@@ -210,6 +210,6 @@ class PushRegistrationIntentService: JobIntentService() {
 
     private fun getCategoriesList(uid: String?, email: String?) {
         Log.d(TAG, "getCategoriesList($uid, $email).")
-        enqueueWork(this, ACTION_REGISTER, NotificationsConsentDAO.getInstance(this).getNotificationsSettingsJob(uid, email))
+        NotificationsConsentDAO.getInstance(this).getNotificationsSettingsJob(uid, email)?.let { enqueueWork(this, ACTION_REGISTER, it) }
     }
 }

@@ -8,7 +8,8 @@ import androidx.core.app.NotificationCompat
 import cr.legend.internal.player.service.MediaNotificationManager
 
 /**
- * Puts the loaded artwork in the notification being built and posts it again.
+ * Puts the loaded artwork in the notification being built and posts it again, while the
+ * notification is still shown: one that was cancelled stays cancelled.
  */
 class FetchBitmapTarget(
     private val builder: NotificationCompat.Builder,
@@ -16,6 +17,8 @@ class FetchBitmapTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val shown = manager.mNotificationManager.activeNotifications.any { it.id == MediaNotificationManager.NOTIFICATION_ID }
+        if (!shown) return
         builder.setLargeIcon(resource)
         manager.mNotificationManager.notify(MediaNotificationManager.NOTIFICATION_ID, builder.build())
     }

@@ -97,10 +97,14 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
         return PlaybackQueueManager.singleton.hasMultiple()
     }
 
+    /** The artwork load of the latest notification: a newer one cancels it, so no older one is posted over it. */
+    private var artworkTarget: FetchBitmapTarget? = null
+
     override fun fetchBitmapFromURLAsync(bitmapUrl: String, builder: NotificationCompat.Builder) {
+        artworkTarget?.let { Glide.with(mService).clear(it) }
         // The bitmap is loaded asynchronously and center-cropped to fill the target before being
         // handed to FetchBitmapTarget with this builder.
-        Glide.with(mService)
+        artworkTarget = Glide.with(mService)
                 .asBitmap()
                 .load(bitmapUrl)
                 .centerCrop()

@@ -2,9 +2,12 @@ package cr.legend.renascenca.notifications
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.core.app.JobIntentService
+import com.google.firebase.messaging.FirebaseMessaging
 import com.microsoft.windowsazure.messaging.notificationhubs.NotificationHub
 import cr.legend.base.framework.dao.creator.RetrofitHolder
 import cr.legend.renascenca.R
@@ -36,13 +39,14 @@ class NotificationsPushTest {
     private val prefs get() = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
 
     /** The job's work, as the job scheduler would hand it to the service. */
-    private fun handle(categories: String) {
+    private fun handle(work: Intent) {
         val service = Robolectric.buildService(PushRegistrationIntentService::class.java).create().get()
-        val work = Intent(PushRegistrationIntentService.ACTION_REGISTER)
-                .putExtra("rr.extra.fcm_token", "fcm-token").putExtra("rr.extra.categories", categories)
         PushRegistrationIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
                 .apply { isAccessible = true }.invoke(service, work)
     }
+
+    private fun handle(categories: String) = handle(Intent(PushRegistrationIntentService.ACTION_REGISTER)
+            .putExtra("rr.extra.fcm_token", "fcm-token").putExtra("rr.extra.categories", categories))
 
     @Test
     fun registrationIsStoredForTheUserAndCategoriesAndRenewedWhenTheyChange() {
@@ -68,6 +72,27 @@ class NotificationsPushTest {
         handle("1")
         assertNotEquals(registrationId, prefs.getString("registrationID_fcmv1", null))
         assertEquals("1", prefs.getString("categoriesRegistered", null))
+    }
+
+    @Test
+    fun aFailedChannelReadLeavesTheHubTagsAlone() {
+        // Work is enqueued as started services (as before Android 8), so each is handed on in turn.
+        val component = ComponentName(app, PushRegistrationIntentService::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val enqueuers = JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
+                .apply { isAccessible = true }.get(null) as HashMap<ComponentName, Any>
+        enqueuers[component] = Class.forName("androidx.core.app.JobIntentService\$CompatWorkEnqueuer")
+                .declaredConstructors.single().apply { isAccessible = true }.newInstance(app, component)
+        System.setProperty(RenascencaBaseDAO.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        RetrofitHolder.invalidateHolder()
+        val hub = app.getSharedPreferences("notificationhub_YOUR_HUB_NAME", Context.MODE_PRIVATE)
+        val tags = "tags:" + FirebaseMessaging.getInstance().token.result
+        hub.edit().putString(tags, "1\n3").commit()
+
+        handle(Intent(PushRegistrationIntentService.ACTION_GET_CATEGORIES))
+        generateSequence { shadowOf(Looper.getMainLooper()).idle(); shadowOf(app).nextStartedService }.forEach { handle(it) }
+        enqueuers.remove(component)
+        assertEquals("1\n3", hub.getString(tags, null))
     }
 
     private val manager get() = app.getSystemService(NotificationManager::class.java)

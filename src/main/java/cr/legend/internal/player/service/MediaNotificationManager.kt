@@ -77,19 +77,22 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
         // that case nothing is registered and mStarted stays false.
         val notification = createNotification()
         if (notification != null) {
-            mController?.registerCallback(mCb)
-            val filter = IntentFilter()
-            filter.addAction(ACTION_NEXT)
-            filter.addAction(ACTION_PAUSE)
-            filter.addAction(ACTION_PLAY)
-            filter.addAction(ACTION_PREV)
-            filter.addAction(ACTION_STOP)
-            filter.addAction(ACTION_STOP_CASTING)
+            // The callback and the receiver are registered once while started.
+            if (!mStarted) {
+                mController?.registerCallback(mCb)
+                val filter = IntentFilter()
+                filter.addAction(ACTION_NEXT)
+                filter.addAction(ACTION_PAUSE)
+                filter.addAction(ACTION_PLAY)
+                filter.addAction(ACTION_PREV)
+                filter.addAction(ACTION_STOP)
+                filter.addAction(ACTION_STOP_CASTING)
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mService.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
-            } else {
-                mService.registerReceiver(this, filter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mService.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
+                } else {
+                    mService.registerReceiver(this, filter)
+                }
             }
 
             // NOTIFICATION_ID is shared with the later notify calls, so those updates replace this

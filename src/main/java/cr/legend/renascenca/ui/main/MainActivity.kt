@@ -274,10 +274,14 @@ class MainActivity : BaseViewActivity(), MainContract.View {
         playerView.addEpisodes(episodes, PlaybackQueueManager.singleton.currentEpisodeId, true)
     }
 
+    /** Set by [restartPlayback]: the play waits until the stop's state has reached the session's listeners. */
+    internal var playWhenStopped = false
+
     private fun restartPlayback() {
-        // Stop first, so the service loads the new source.
+        // Stop first, so the service loads the new source; the notification sees the stop before
+        // the new item plays (MainActivityInitMediaHandler1 plays on the STOPPED state).
+        playWhenStopped = true
         mediaPlayerHandler.stopTransportControls()
-        mediaPlayerHandler.playTransportControls()
     }
 
     fun pushFragment(fragment: Fragment, tag: String, addToBackStack: Boolean) =

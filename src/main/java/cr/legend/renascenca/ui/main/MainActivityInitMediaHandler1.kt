@@ -24,6 +24,10 @@ internal class MainActivityInitMediaHandler1(
     override fun onInnerPlaybackStateChanged(state: PlaybackStateCompat) {
         PlaybackQueueManager.singleton.setState(state.state)
         showPlaybackState(state.state)
+        if (state.state == PlaybackStateCompat.STATE_STOPPED && activity.playWhenStopped) {
+            activity.playWhenStopped = false
+            handler.playTransportControls()
+        }
     }
 
     override fun onInnerMetadataChanged(metadata: MediaMetadataCompat?) {

@@ -1,7 +1,10 @@
 package cr.legend.renascenca.ui.main
 
 import android.app.NotificationManager
+import android.media.session.MediaController
+import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
@@ -14,6 +17,12 @@ import cr.legend.internal.player.service.MediaNotificationManager
 import cr.legend.internal.player.utils.MediaIDHelper
 import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
+import cr.legend.renascenca.dao.MediaDAO
+import cr.legend.renascenca.dao.models.RadioModel
+import cr.legend.renascenca.dao.models.RadioTypeModel
+import cr.legend.renascenca.dao.toMediaMetadata
+import cr.legend.renascenca.dao.models.PodcastEpisodeModel
+import cr.legend.renascenca.dao.models.PodcastItemModel
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
@@ -28,6 +37,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowTransportControls
+import java.net.ServerSocket
+import java.time.Duration
 
 /**
  * The player's media notification and its what-song list, on the content stand-in.
@@ -59,6 +73,53 @@ class PlayerScreenTest {
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, tap)
         waitFor("the expanded player") { activity.mBottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED }
+    }
+
+    /** Hands a controller's commands to the session's callback, later on the main looper, as the system does. */
+    @Implements(MediaController.TransportControls::class)
+    class SessionRoutedControls : ShadowTransportControls() {
+        private fun route(command: MediaSessionCompat.Callback.() -> Unit) = Handler(Looper.getMainLooper()).post {
+            (RadioService::class.java.getDeclaredMethod("getExoSessionCallback").apply { isAccessible = true }
+                .invoke(service) as MediaSessionCompat.Callback).command()
+        }
+        @Implementation override fun play() { route { onPlay() } }
+        @Implementation override fun stop() { route { onStop() } }
+        @Implementation override fun skipToNext() { route { onSkipToNext() } }
+    }
+
+    @Test
+    @Config(shadows = [SessionRoutedControls::class])
+    fun theNotificationFollowsTheLiveMetadataAndASwitchToEpisodes() {
+        val activity = launch()
+        val queue = PlaybackQueueManager.singleton
+        val notification = { shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(MediaNotificationManager.NOTIFICATION_ID) }
+        fun shows(title: CharSequence?, text: CharSequence?) = notification()?.extras?.let {
+            it.getCharSequence("android.title") == title && it.getCharSequence("android.text") == text } == true
+        // Streams from a server that never answers stay loading, so no item ends and moves the queue on by itself.
+        val silent = ServerSocket(0)
+        val stalled = "http://127.0.0.1:${silent.localPort}"
+        val server = MainActivityTest.server.baseUrl
+        queue.newQueue(toMediaMetadata(RadioModel("rr-1", "1", "Radio One", "$server/images/radio-one.png", "$stalled/radio-one", true, RadioTypeModel("1", "Radio"))))
+        activity.togglePlayback(false)
+        waitFor("the radio's notification") { notification() != null }
+        // The live metadata refresh (as the music provider asks for it) puts the programme and the song in the notification.
+        MediaDAO.getInstance(activity).getRadioMetadata("1")
+        waitFor("the programme in the notification") {
+            queue.current?.run { shows(getString("cr.legend.rr.metadata_program_title"), getString(MediaMetadataCompat.METADATA_KEY_ARTIST)) } == true
+        }
+
+        activity.playPodcasts(listOf("301", "302", "303", "304").map {
+            PodcastEpisodeModel(it, "201", "Episode $it", "Morning Sessions", "$server/images/episode.png", "$stalled/episode-$it", "2026-12-16T09:00:00.000Z")
+        }, PodcastItemModel("201", "Morning Sessions", null, null, true))
+        waitFor("the first episode in the notification") { shows("Morning Sessions", "Episode 301") }
+        // Each tap on Next moves one episode on.
+        for (episode in listOf("302", "303")) {
+            notification()!!.actions.first { it.title == activity.getString(R.string.notification_next) }.actionIntent.send()
+            waitFor("episode $episode in the notification") { shows("Morning Sessions", "Episode $episode") }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("303", queue.currentEpisodeId)
+        silent.close()
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The news tab on the content stand-in: categories as tabs, a paged list, and an item's detail.
@@ -106,6 +107,14 @@ class NewsTest {
         View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
         waitFor("the refreshed list") { list.adapter !== before && list.ids().size >= 10 }
         assertEquals(list.ids().distinct(), list.ids())
+    }
+
+    @Test
+    fun aSwipeSendsItsCategoryInTheGaText() {
+        val news = newsTab(launch())
+        page(news, 1)
+        pagerOf(news)!!.beginFakeDrag()
+        assertTrue(ShadowLog.getLogsForTag("FA").any { it.msg.contains("gA=news swipe tab category - Latest") })
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.models.PodcastEpisodeModel
+import cr.legend.renascenca.utils.DateFormatter
 
 /**
  * The episodes of a podcast. The row of [currentlyPlayingId] shows the pause icon and the playback
@@ -75,7 +76,7 @@ class PodcastEpisodeAdapter(
         fun bind(item: PodcastEpisodeModel) {
             val isPlaying = item.id == currentlyPlayingId
             title.text = item.title
-            date.text = item.date
+            date.text = item.date?.let { DateFormatter.getPodcastDate(it) }
             date.visibility = if (item.date.isNullOrEmpty()) View.GONE else View.VISIBLE
             playPause.setImageResource(if (isPlaying) R.drawable.ic_media_pause_mini else R.drawable.ic_media_play_mini)
             progressBar.visibility = if (isPlaying) View.VISIBLE else View.INVISIBLE

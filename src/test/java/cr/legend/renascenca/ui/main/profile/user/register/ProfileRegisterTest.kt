@@ -1,7 +1,14 @@
 package cr.legend.renascenca.ui.main.profile.user.register
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.UserDAO
@@ -14,12 +21,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -88,5 +98,26 @@ class ProfileRegisterTest {
 
         assertEquals(activity.getString(R.string.register_passwords_differ), support.dialogText(activity, "RegisterPresenter"))
         assertFalse(userDAO.isUserLoggedIn)
+    }
+
+    @Test
+    fun aPhotoPickedFromTheGalleryIsSetOnTheNewAccount() {
+        support.useContentServer()
+        val activity = throughStepOne()
+        shadowOf(activity.application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val preview = activity.findViewById<ImageView>(R.id.register_image)
+        val placeholder = preview.drawable
+        support.click(preview)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val photo = File(activity.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        support.idleUntil("preview") { preview.drawable !== placeholder }
+        stepTwo(activity, "secret1", "secret1")
+
+        support.idleUntil("account photo") { userDAO.getUserInfo()?.photoUrl?.isNotEmpty() == true }
+        assertTrue(File(Uri.parse(userDAO.getUserInfo()!!.photoUrl).path!!).length() > 0)
     }
 }
