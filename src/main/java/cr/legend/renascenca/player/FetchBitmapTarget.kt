@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import androidx.core.app.NotificationCompat
+import cr.legend.base.framework.utils.BuildUtils
 import cr.legend.internal.player.service.MediaNotificationManager
 
 /**
@@ -17,7 +18,9 @@ class FetchBitmapTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val shown = manager.mNotificationManager.activeNotifications.any { it.id == MediaNotificationManager.NOTIFICATION_ID }
+        // The shown notifications can be read from Android 6 on.
+        val shown = !BuildUtils.hasMarshmallow() ||
+            manager.mNotificationManager.activeNotifications.any { it.id == MediaNotificationManager.NOTIFICATION_ID }
         if (!shown) return
         builder.setLargeIcon(resource)
         manager.mNotificationManager.notify(MediaNotificationManager.NOTIFICATION_ID, builder.build())

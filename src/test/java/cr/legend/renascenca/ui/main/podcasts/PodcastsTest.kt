@@ -70,7 +70,8 @@ class PodcastsTest {
         list.scrollToPosition(9)
         list.scrollBy(0, 10)
         page(tab, 11)
-        // The last page is in: the footer row is gone.
+        // The last page is in: the next scroll finds no further page and the footer row goes.
+        list.scrollBy(0, -10)
         waitFor("the end of the list") { (list.adapter as ConcatAdapter).adapters.size == 1 }
         val adapter = (list.adapter as ConcatAdapter).adapters[0] as PodcastsListAdapter
         assertEquals("Tales 10", adapter.currentList.last().title)
