@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -14,6 +15,7 @@ import androidx.media.MediaBrowserServiceCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.base.framework.dao.creator.RetrofitHolder
+import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.base.RenascencaBaseDAO
 import cr.legend.renascenca.player.PlaybackQueueManager
@@ -67,6 +69,10 @@ class MainActivityTest {
             }
             started = null
         }
+
+        /** The radio service's session callback: Robolectric's session does not pass a controller's commands to it. */
+        val sessionCallback get() = RadioService::class.java.getDeclaredMethod("getExoSessionCallback")
+            .apply { isAccessible = true }.invoke(service) as MediaSessionCompat.Callback
 
         fun waitFor(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 15_000

@@ -15,7 +15,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import cr.legend.internal.player.service.MediaNotificationManager
 import cr.legend.internal.player.utils.MediaIDHelper
-import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.MediaDAO
 import cr.legend.renascenca.dao.models.RadioModel
@@ -26,7 +25,7 @@ import cr.legend.renascenca.dao.models.PodcastItemModel
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
-import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
+import cr.legend.renascenca.ui.main.MainActivityTest.Companion.sessionCallback
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,8 +56,7 @@ class PlayerScreenTest {
     fun theNotificationWhilePlayingOpensTheExpandedPlayer() {
         val activity = launch()
         // Robolectric's session does not pass a controller's play on: it is called as the session would.
-        (RadioService::class.java.getDeclaredMethod("getExoSessionCallback").apply { isAccessible = true }
-            .invoke(service) as MediaSessionCompat.Callback).onPlay()
+        sessionCallback.onPlay()
         waitFor("the radio playing") { PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING }
 
         val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
@@ -79,8 +77,7 @@ class PlayerScreenTest {
     @Implements(MediaController.TransportControls::class)
     class SessionRoutedControls : ShadowTransportControls() {
         private fun route(command: MediaSessionCompat.Callback.() -> Unit) = Handler(Looper.getMainLooper()).post {
-            (RadioService::class.java.getDeclaredMethod("getExoSessionCallback").apply { isAccessible = true }
-                .invoke(service) as MediaSessionCompat.Callback).command()
+            sessionCallback.command()
         }
         @Implementation override fun play() { route { onPlay() } }
         @Implementation override fun stop() { route { onStop() } }

@@ -1,6 +1,5 @@
 package cr.legend.renascenca.ui.main.news
 
-import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MotionEvent
 import android.view.View
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
@@ -18,7 +16,7 @@ import cr.legend.renascenca.ui.main.MainActivity
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.close
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.pagerOf
-import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
+import cr.legend.renascenca.ui.main.MainActivityTest.Companion.sessionCallback
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import cr.legend.renascenca.ui.main.news.details.NewsDetailFragment
 import cr.legend.renascenca.widgets.FeedAudioView
@@ -139,8 +137,7 @@ class NewsTest {
         audio.getChildAt(0).performClick()
         waitFor("the audio queued") { PlaybackQueueManager.singleton.currentEpisodeId == "101-3-1" }
         // Robolectric's session does not pass a controller's play on: it is called as the session would.
-        (RadioService::class.java.getDeclaredMethod("getExoSessionCallback").apply { isAccessible = true }
-            .invoke(service) as MediaSessionCompat.Callback).onPlay()
+        sessionCallback.onPlay()
         waitFor("the audio playing") { PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING }
         assertEquals("Opening night, first song", activity.playerView.findViewById<TextView>(R.id.footer_title).text.toString())
     }

@@ -1,13 +1,11 @@
 package cr.legend.renascenca.ui.main.podcasts
 
-import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
@@ -15,7 +13,7 @@ import cr.legend.renascenca.ui.main.MainActivity
 import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.pagerOf
-import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
+import cr.legend.renascenca.ui.main.MainActivityTest.Companion.sessionCallback
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -89,8 +87,7 @@ class PodcastsTest {
         assertEquals("Ana Faria, acoustic", second.findViewById<TextView>(R.id.episode_title).text.toString())
         second.performClick()
         // Robolectric's session does not pass a controller's play on: it is called as the session would.
-        (RadioService::class.java.getDeclaredMethod("getExoSessionCallback").apply { isAccessible = true }
-            .invoke(service) as MediaSessionCompat.Callback).onPlay()
+        sessionCallback.onPlay()
         waitFor("the second episode playing") {
             PlaybackQueueManager.singleton.currentEpisodeId == "302" &&
                 PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING

@@ -1,7 +1,6 @@
 package cr.legend.renascenca.ui.main.schedule
 
 import android.os.Looper
-import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
@@ -10,13 +9,12 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.R
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
 import cr.legend.renascenca.ui.main.MainActivityTest
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
-import cr.legend.renascenca.ui.main.MainActivityTest.Companion.service
+import cr.legend.renascenca.ui.main.MainActivityTest.Companion.sessionCallback
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
 import cr.legend.renascenca.ui.main.schedule.list.ScheduleListAdapter
 import cr.legend.renascenca.ui.main.schedule.list.ScheduleListFragment
@@ -90,8 +88,7 @@ class ScheduleTest {
         // The player lists the podcast's two episodes.
         assertEquals(2, activity.playerView.findViewById<RecyclerView>(R.id.list_podcasts).adapter?.itemCount)
         // Robolectric's session does not pass a controller's play on: it is called as the session would.
-        (RadioService::class.java.getDeclaredMethod("getExoSessionCallback").apply { isAccessible = true }
-            .invoke(service) as MediaSessionCompat.Callback).onPlay()
+        sessionCallback.onPlay()
         waitFor("the episode playing") { PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING }
         // The podcast's page shows it playing.
         waitFor("the pause icon") { shadowOf(playPause.drawable).createdFromResId == R.drawable.ic_media_pause_mini }
