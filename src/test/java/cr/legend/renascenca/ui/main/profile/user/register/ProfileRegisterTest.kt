@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.UserDAO
@@ -109,15 +110,19 @@ class ProfileRegisterTest {
         val placeholder = preview.drawable
         support.click(preview)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        val photo = File(activity.cacheDir, "photo.png")
+        val photo = File(activity.filesDir, "pictures/photo.png").apply { parentFile!!.mkdirs() }
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(galleryUri(activity, photo)))
         support.idleUntil("preview") { preview.drawable !== placeholder }
         stepTwo(activity, "secret1", "secret1")
 
         support.idleUntil("account photo") { userDAO.getUserInfo()?.photoUrl?.isNotEmpty() == true }
         assertTrue(File(Uri.parse(userDAO.getUserInfo()!!.photoUrl).path!!).length() > 0)
     }
+
+    /** A content Uri, as the system's picker hands back, served by the app's own file provider. */
+    private fun galleryUri(activity: Activity, photo: File): Uri =
+        FileProvider.getUriForFile(activity, "cr.legend.renascenca.multipicker.fileprovider", photo)
 }
