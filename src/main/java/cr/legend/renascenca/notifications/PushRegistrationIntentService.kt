@@ -128,8 +128,8 @@ class PushRegistrationIntentService: JobIntentService() {
     }
 
     /**
-     * Calls the hub only when the saved state differs from the current user or categories. On
-     * success the new state is saved.
+     * Calls the hub only when the saved state differs from the current token, user or categories.
+     * On success the new state is saved.
      */
     private fun registerUserForPush(userInfo: LoginGSModel?, fcmToken: String, theseCategories: String?) {
         // Get a saved registration ID if available
@@ -140,6 +140,9 @@ class PushRegistrationIntentService: JobIntentService() {
 
         // Get the last registered user
         val userId = sharedPreferences.getString(KEY_USER_ID, "")
+
+        // Get the last registered token
+        val registeredToken = sharedPreferences.getString(KEY_FCM_TOKEN, null)
         var registrationStatus: String?
         try {
             // "na" only appears in the log line.
@@ -150,10 +153,10 @@ class PushRegistrationIntentService: JobIntentService() {
                 "Endpoint=sb://push-namespace.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY", this
             )
             // The hub call is skipped only if a registration ID exists, the saved user is empty or
-            // matches, and the categories match. Null equals null, but after a reset the stored ""
-            // does not equal null categories. A null userInfo with a saved user ID also forces
-            // registration.
-            if (!TextUtils.isEmpty(registrationID) && (userId.isNullOrEmpty() || userId == userInfo?.uid) && (theseCategories == registeredCategories)) {
+            // matches, and the token and categories match. Null equals null, but after a reset the
+            // stored "" does not equal null categories. A null userInfo with a saved user ID also
+            // forces registration.
+            if (!TextUtils.isEmpty(registrationID) && (userId.isNullOrEmpty() || userId == userInfo?.uid) && fcmToken == registeredToken && (theseCategories == registeredCategories)) {
                 // all good.
                 registrationStatus = "already registered"
             } else {

@@ -21,7 +21,7 @@ class DateFormatter {
         private const val TAG = "DateFormatter"
         const val TIME_ZONE_ID_LISBON = "Europe/Lisbon"
 
-        const val AIRTIME_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+        const val AIRTIME_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
 
         const val SCHEDULE_DATE_FORMAT = "HH:mm:ss.000Z"
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import androidx.core.view.children
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import cr.legend.renascenca.R
@@ -40,10 +41,11 @@ class AuthorsView @JvmOverloads constructor(
     private var _binding: ViewAuthorsBinding? = null
 
     /**
-     * This is valid from init until onDetachedFromWindow, and access after detach throws.
+     * Bound in init and dropped in onDetachedFromWindow; the first access after a detach binds the
+     * view's children again.
      */
     private val binding
-        get() = _binding!!
+        get() = _binding ?: ViewAuthorsBinding.bind(this).also { _binding = it }
 
     init {
         // Inflating the view
@@ -58,6 +60,9 @@ class AuthorsView @JvmOverloads constructor(
     }
 
     fun setAuthors(authors: List<AuthorModel>, showArrow: Boolean) {
+        // The circles of an earlier call are removed; the layout's divider, names and arrow stay.
+        children.filterNot { it === binding.divider || it === binding.names || it === binding.arrow }
+            .toList().forEach { removeView(it) }
         val views = mutableListOf<Int>()
         // Example: 6 authors give a counter of 2. With 4 or fewer authors the value is zero or
         // negative and goes unused.

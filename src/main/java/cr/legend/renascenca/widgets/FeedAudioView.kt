@@ -97,6 +97,8 @@ class FeedAudioView @JvmOverloads constructor(
 
 
     private fun setupData() {
+        // A view bound again shows only the layout of its new data.
+        removeAllViews()
         val title = audioItem?.title
         if (hasImage) {
             val v = LayoutInflater.from(context).inflate(R.layout.view_feed_item_audio, this, false)

@@ -389,7 +389,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 bindingExpanded.musicArtist.text = musicArtist
                 // This block resets the controls and seek bar only on a change of type, so
                 // repeated updates for the same type do not reset progress.
-                if (currentMetadataType != 4L) {
+                if (currentMetadataType != mediaType) {
                     currentMetadataType = mediaType
                     currentProgram = -1
                     bindingExpanded.seekBar.progressBar.thumb.mutate().alpha = 255

@@ -148,6 +148,7 @@ public class ProgressButton extends View implements View.OnClickListener {
             mCurrState = STATE_STOPPED;
 
             mProgressColor = DEF_DETERMINATE_COLOR;
+            mProgressBackgroundColor = DEF_PROGRESS_BACKGROUND;
             mProgressPaint.setStrokeWidth(DEF_PROGRESS_WIDTH);
             mProgressMargin = DEF_PROGRESS_MARGIN;
 

@@ -45,8 +45,8 @@ class NotificationsPushTest {
                 .apply { isAccessible = true }.invoke(service, work)
     }
 
-    private fun handle(categories: String) = handle(Intent(PushRegistrationIntentService.ACTION_REGISTER)
-            .putExtra("rr.extra.fcm_token", "fcm-token").putExtra("rr.extra.categories", categories))
+    private fun handle(categories: String, token: String = "fcm-token") = handle(Intent(PushRegistrationIntentService.ACTION_REGISTER)
+            .putExtra("rr.extra.fcm_token", token).putExtra("rr.extra.categories", categories))
 
     @Test
     fun registrationIsStoredForTheUserAndCategoriesAndRenewedWhenTheyChange() {
@@ -72,6 +72,11 @@ class NotificationsPushTest {
         handle("1")
         assertNotEquals(registrationId, prefs.getString("registrationID_fcmv1", null))
         assertEquals("1", prefs.getString("categoriesRegistered", null))
+
+        // A rotated token is registered with the hub for the same user and categories.
+        handle("1", "fcm-token-2")
+        assertEquals("fcm-token-2", prefs.getString("FCMtoken", null))
+        assertNotNull(app.getSharedPreferences("notificationhub_YOUR_HUB_NAME", Context.MODE_PRIVATE).getString("registration:fcm-token-2", null))
     }
 
     @Test

@@ -28,7 +28,9 @@ class PermissionsSubscriptionEvent : BaseEvent {
     }
 
     /**
-     * On error all six flags keep their false defaults.
+     * On error the five flags keep their false defaults; isValuesUpdate is kept as given.
      */
-    constructor(error: ResponseError?, isValuesUpdate: Boolean = false) : super(error)
+    constructor(error: ResponseError?, isValuesUpdate: Boolean = false) : super(error) {
+        this.isValuesUpdate = isValuesUpdate
+    }
 }

@@ -2,6 +2,7 @@ package cr.legend.renascenca.ui.main.profile
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -38,8 +39,8 @@ class ProfileTestSupport {
         RetrofitHolder.invalidateHolder()
     }
 
-    fun <T : Activity> start(type: Class<T>): T =
-        Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get()
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
 
     fun finish() = controllers.forEach { it.pause().stop().destroy() }
 

@@ -325,10 +325,11 @@ class SettingsFragment : BaseViewFragment(), SettingsContract.View, CompoundButt
         }
 
     private fun openWebView(url: String, @StringRes titleResId: Int) {
-        // The user agent is built on the IO dispatcher, the page shown back on the main thread.
-        // The isFinishing check is the only guard before the page is shown.
+        // The context is read on the main thread, the user agent built on the IO dispatcher and
+        // the page shown back on the main thread. The isFinishing check is the only guard before
+        // the page is shown.
         lifecycleScope.launch {
-            val userAgent = withContext(Dispatchers.IO) { GemiusAudienceImpl(requireContext()).userAgent }
+            val userAgent = requireContext().let { withContext(Dispatchers.IO) { GemiusAudienceImpl(it).userAgent } }
             (activity as? MainActivity)?.also {
                 if (!it.isFinishing) {
                     it.showFragment(R.id.fragment_container,

@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
+import com.gigya.socialize.android.GSWebBridge
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cr.legend.renascenca.R
 import cr.legend.renascenca.dao.MiscelaneousDAO
@@ -89,5 +90,12 @@ class SettingsTest {
             web != null
         }
         assertEquals("https://station.example/termos-e-condicoes", shadowOf(web).lastLoadedUrl)
+        assertTrue(GSWebBridge.isAttached(web))
+
+        // Leaving the page lets the sign-in bridge go of its web view.
+        val page = activity.supportFragmentManager.findFragmentByTag("GigyaWebViewFragment")!!
+        assertTrue(activity.supportFragmentManager.popBackStackImmediate())
+        waitFor("the page to close") { page.context == null }
+        assertFalse(GSWebBridge.isAttached(web))
     }
 }

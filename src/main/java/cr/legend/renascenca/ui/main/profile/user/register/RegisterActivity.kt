@@ -91,7 +91,7 @@ class RegisterActivity : BaseViewActivity(), RegisterContract.View, FormCallback
         // screen.
         if (fragmentStepTwo != null) {
             fragmentStepTwo = null
-            binding.registerToolbar.setNavigationIcon(R.drawable.ic_action_back)
+            binding.registerToolbar.setNavigationIcon(R.drawable.ic_close)
             binding.toolbarIndicator.text = getString(R.string.register_step_1)
             binding.registerSubmit.text = getString(R.string.register_next_step)
             firstPage = true

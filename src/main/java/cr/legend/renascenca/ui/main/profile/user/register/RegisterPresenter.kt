@@ -74,7 +74,7 @@ class RegisterPresenter(ctx: Context?, view: RegisterContract.View) :
                     false,
                     false,
                     false,
-                    loginGSModel.uid,
+                    uid,
                     loginGSModel.email
                 )
                 // Success then waits for PermissionsSubscriptionEvent, which calls setUserImage.

@@ -63,6 +63,8 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
 
         private const val BUNDLE_EXTRA_AUTHORS = "bundle_extra_feed_item"
 
+        private const val BUNDLE_CAMERA_PICKER_PATH = "bundle_camera_picker_path"
+
         fun newInstance(): RegisterSecondStepFragment {
             val args = Bundle()
 
@@ -153,12 +155,21 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A recreated fragment gets back the camera output path, so a picture taken meanwhile can
+        // still be read.
+        savedInstanceState?.getString(BUNDLE_CAMERA_PICKER_PATH)?.let { mCameraPickerPath = it }
+
         setupUI()
 
         // The screen is reported only while attached to an activity.
         if (activity != null) {
             activity!!.sendScreenName(getString(R.string.analytics_screen_name_registration_step_two))
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(BUNDLE_CAMERA_PICKER_PATH, mCameraPickerPath)
     }
 
     override fun onDestroyView() {
@@ -394,12 +405,20 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
         super.onActivityResult(requestCode, resultCode, data)
 
         // Cancelled picks and unknown request codes are ignored. Each code is handed to the picker
-        // that started it.
+        // that started it, built again when the fragment was recreated while the pick was open.
         if (resultCode == Activity.RESULT_OK) {
             // 3111: picked from the device, 4222: taken with the camera
             if (requestCode == 3111) {
+                if (!::mImagePicker.isInitialized) {
+                    mImagePicker = ImagePicker(requireActivity())
+                    mImagePicker.setImagePickerCallback(this)
+                }
                 mImagePicker.submit(data)
             } else if (requestCode == 4222) {
+                if (!::mCameraImagePicker.isInitialized) {
+                    mCameraImagePicker = CameraImagePicker(requireActivity(), mCameraPickerPath)
+                    mCameraImagePicker.setImagePickerCallback(this)
+                }
                 mCameraImagePicker.submit(data)
             }
         }
@@ -469,14 +488,18 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
                 500,
                 500)
 
-        // This must be reset before the second decode, or that decode also returns no bitmap and
-        // the non-null assertion below throws.
+        // This must be reset before the second decode, or that decode also returns no bitmap.
         options.inJustDecodeBounds = false
 
         var resizedBitmap = BitmapFactory.decodeFile(imgFile.absolutePath, options)
+        // A file whose content can't be decoded is reported like a failed pick.
+        if (resizedBitmap == null) {
+            DisplayUtils.showSnackbar(activity, getString(R.string.register_choose_picture_generic_error))
+            return
+        }
         // Rotation follows the file's EXIF data. It has to happen before encoding so the stored
         // image has the right orientation.
-        resizedBitmap = ExifUtil.rotateBitmap(imgFile.absolutePath, resizedBitmap!!)
+        resizedBitmap = ExifUtil.rotateBitmap(imgFile.absolutePath, resizedBitmap)
 
         // This is what getData hands on. It stays null until a picture has been decoded.
         encodedImage = BitmapUtils.encodeToBase64(resizedBitmap)
