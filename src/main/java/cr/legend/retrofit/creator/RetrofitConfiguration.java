@@ -22,8 +22,8 @@ import retrofit2.Converter;
 public class RetrofitConfiguration {
 
   /**
-   * These class defaults are replaced in the constructor by the builder's value, which is 0 when
-   * its setter was never called.
+   * These class defaults are replaced in the constructor by the builder's value, which keeps them
+   * when its setter was never called.
    */
   private static long CONNECTION_TIMEOUT = 60000;
 
@@ -132,7 +132,7 @@ public class RetrofitConfiguration {
 
   /**
    * Only the context and base URL are required; every other field is optional and left null, false
-   * or 0 when not set.
+   * or 0 when not set, save the timeouts, which keep the 60-second class defaults.
    */
   public static class Builder {
 
@@ -156,11 +156,12 @@ public class RetrofitConfiguration {
     private CertificatePinner certificatePinner;
     private SSLConfiguration sslConfiguration;
     /**
-     * Milliseconds; an unset value stays 0 and is passed through unchanged to the client builder.
+     * Milliseconds; an unset value keeps the class default and is passed through unchanged to the
+     * client builder.
      */
-    private long connectionTimeout;
-    private long readTimeout;
-    private long writeTimeout;
+    private long connectionTimeout = CONNECTION_TIMEOUT;
+    private long readTimeout = SOCKET_READ_TIMEOUT;
+    private long writeTimeout = SOCKET_WRITE_TIMEOUT;
 
     public Builder(Context context, String baseUrl) {
       this.context = context;

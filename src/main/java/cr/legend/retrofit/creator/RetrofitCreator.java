@@ -74,14 +74,14 @@ public class RetrofitCreator {
   private static volatile String targetScaleValueForDevice;
 
   /**
-   * Static, so each new RetrofitCreator overwrites these for all instances; a later constructor
-   * changes the timeouts used by an earlier creator's next getRetrofit() call.
+   * Per instance, set from the configuration in the constructor, so each creator's clients keep
+   * its own timeouts.
    */
-  private static long CONNECTION_TIMEOUT = 60000;
+  private long CONNECTION_TIMEOUT = 60000;
 
-  private static long SOCKET_READ_TIMEOUT = 60000;
+  private long SOCKET_READ_TIMEOUT = 60000;
 
-  private static long SOCKET_WRITE_TIMEOUT = 60000;
+  private long SOCKET_WRITE_TIMEOUT = 60000;
 
   private WeakReference<Context> mContextWeakRef;
   private String baseUrl;
@@ -98,6 +98,11 @@ public class RetrofitCreator {
   private boolean useCache;
   private CertificatePinner certificatePinner;
   private SSLConfiguration sslConfiguration;
+  /**
+   * Opened on the first getRetrofit() and shared by every client this creator builds after, so
+   * repeated calls do not open the cache directory again.
+   */
+  private Cache cache;
 
   public RetrofitCreator(RetrofitConfiguration retrofitConfiguration) {
 
@@ -175,7 +180,10 @@ public class RetrofitCreator {
     File cacheDir = getCacheDir();
     if (cacheDir != null) {
       // 10 * 1024 * 1024 = 10,485,760 bytes maximum cache size.
-      okHttpClientBuilder.cache(new Cache(cacheDir, 10 * 1024 * 1024 /*10Mb*/));
+      if (cache == null) {
+        cache = new Cache(cacheDir, 10 * 1024 * 1024 /*10Mb*/);
+      }
+      okHttpClientBuilder.cache(cache);
     }
 
     switch (getDefaultCommonParametersType()) {
@@ -450,8 +458,8 @@ public class RetrofitCreator {
   }
 
   /**
-   * Builds a new OkHttpClient on every call; an empty call adapter list leaves only Retrofit's
-   * built-in adapters.
+   * Builds a new OkHttpClient on every call, all on the same cache; an empty call adapter list
+   * leaves only Retrofit's built-in adapters.
    */
   public Retrofit getRetrofit() {
     OkHttpClient okHttpClient = getDefaultOkHttpClientBuilder().build();

@@ -83,7 +83,8 @@ public class LoadingDecoratorAdapter<T>
 
         } else {
 
-            if (oldSize != getItemCount()) notifyItemRangeRemoved(oldSize, 1);
+            // The loading row was last, so it sat at the new count; with 5 items it was at 5.
+            if (oldSize != getItemCount()) notifyItemRangeRemoved(getItemCount(), 1);
         }
     }
 

@@ -169,9 +169,10 @@ public abstract class BaseResponseCallback<T> implements Callback<T> {
     protected ResponseError parseResponseErrorObject(@NonNull Response<T> response,
                                                      @NonNull Class<? extends ResponseError> clazz) {
 
-        // Without a Retrofit instance from the holder the body cannot be converted. An empty
-        // ResponseError is returned so the caller still gets a non-null error.
-        Retrofit retrofit = RetrofitHolder.getRetrofit();
+        // Without a Retrofit instance from the holder (not initialized yet, or invalidated) the
+        // body cannot be converted. An empty ResponseError is returned so the caller still gets a
+        // non-null error.
+        Retrofit retrofit = RetrofitHolder.isInitialized() ? RetrofitHolder.getRetrofit() : null;
         if (retrofit != null) {
 
             Converter<ResponseBody, ?> errorConverter =

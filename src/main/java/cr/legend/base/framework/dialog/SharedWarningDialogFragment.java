@@ -62,7 +62,7 @@ public class SharedWarningDialogFragment extends BaseViewDialogFragment implemen
 
     /**
      * Set only by the OK button and read in onDismiss to choose the presenter callback. Every
-     * other way of dismissing the dialog is reported as cancel.
+     * other way of dismissing the dialog, save the teardown of a recreation, is reported as cancel.
      */
     private boolean okButtonPressed;
 
@@ -338,8 +338,13 @@ public class SharedWarningDialogFragment extends BaseViewDialogFragment implemen
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Every dismissal calls exactly one presenter method, passing both tags so the receiver
-        // can tell which dialog and event it came from.
+        // can tell which dialog and event it came from. A dismissal while the state is saved is
+        // the view teardown of a recreation, after which the dialog is shown again, so it calls
+        // none.
         super.onDismiss(dialog);
+        if (isStateSaved()) {
+            return;
+        }
         if (okButtonPressed) {
             mPresenter.pressOkButton(mPopUpTag, mSenderTag);
         } else {

@@ -169,9 +169,9 @@ public abstract class ErrorHandlerFragment extends BaseViewFragment implements B
         stopLoading();
         mEmptyLogo.setVisibility(isCompactMode ? View.GONE : View.VISIBLE);
         // Switching is skipped when the empty view is already shown; the listener is still set
-        // again on every call.
-        showEmptyChild();
+        // again on every call, before the switch, as setting it makes the view clickable again.
         mViewFlipper.getChildAt(FLIPPER_POSITION_EMPTY_VIEW).setOnClickListener(onErrorClickListener);
+        showEmptyChild();
     }
 
 
@@ -203,8 +203,8 @@ public abstract class ErrorHandlerFragment extends BaseViewFragment implements B
         if (!TextUtils.isEmpty(errorMessage)) {
             mGenericErrorText.setText(errorMessage);
         }
-        showGenericErrorChild();
         mViewFlipper.getChildAt(FLIPPER_POSITION_GENERIC_ERROR).setOnClickListener(onErrorClickListener);
+        showGenericErrorChild();
     }
 
     /**
@@ -234,8 +234,8 @@ public abstract class ErrorHandlerFragment extends BaseViewFragment implements B
         mConnectionLogo.setVisibility(isCompactMode ? View.GONE : View.VISIBLE);
 
         Log.d(TAG, "There is no connectivity. Connectivity failure view will be shown.");
-        showNoNetworkChild();
         mViewFlipper.getChildAt(FLIPPER_POSITION_NO_NETWORK).setOnClickListener(onErrorClickListener);
+        showNoNetworkChild();
     }
 
     /**
@@ -414,6 +414,7 @@ public abstract class ErrorHandlerFragment extends BaseViewFragment implements B
         // The root is passed only for layout params; the view is not attached to it.
         View v = LayoutInflater.from(getContext()).inflate(viewResId, (ViewGroup) getView(), false);
         mViewFlipper.addView(v, FLIPPER_POSITION_EMPTY_VIEW);
+        mEmptyLogo = v.findViewById(R.id.logo);
 
         // The retry flag is shared by all error views, so this also changes retry for the no
         // network and generic error views.
@@ -511,6 +512,7 @@ public abstract class ErrorHandlerFragment extends BaseViewFragment implements B
         mViewFlipper.removeViewAt(FLIPPER_POSITION_NO_NETWORK);
         View v = LayoutInflater.from(getContext()).inflate(viewResId, (ViewGroup) getView(), false);
         mViewFlipper.addView(v, FLIPPER_POSITION_NO_NETWORK);
+        mConnectionLogo = v.findViewById(R.id.logo);
 
         setErrorClickEnabled(isRetryEnabled);
 

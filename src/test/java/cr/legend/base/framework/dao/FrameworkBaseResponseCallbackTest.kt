@@ -7,9 +7,13 @@ import cr.legend.base.framework.dao.creator.RetrofitHolder
 import cr.legend.base.framework.error.ErrorType
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.retrofit.creator.RetrofitConfiguration
+import cr.legend.retrofit.creator.RetrofitCreator
 import okhttp3.Headers
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +106,15 @@ class FrameworkBaseResponseCallbackTest {
     }
 
     @Test
+    fun clientErrorIsReportedWhenTheHolderWasInvalidated() {
+        val api = api()
+        RetrofitHolder.invalidateHolder()
+        val error = failureOf(api.status(404))
+        assertEquals(ErrorType.CLIENT_SIDE, error.errorType)
+        assertEquals(null, error.message)
+    }
+
+    @Test
     fun serverErrorIsMarkedServerSide() {
         val error = failureOf(api().status(503))
         assertEquals(ErrorType.SERVER_SIDE, error.errorType)
@@ -120,5 +133,31 @@ class FrameworkBaseResponseCallbackTest {
         server.stop(0)
         val closed = RetrofitHolder.getRetrofit(config("http://localhost:$port/")).create(Api::class.java)
         assertEquals(ErrorType.GENERIC, failureOf(closed.status(200)).errorType)
+    }
+
+    @Test
+    fun eachCreatorKeepsItsOwnTimeoutsWhichDefaultToAMinute() {
+        val url = "http://localhost:${server.address.port}/"
+        val custom = RetrofitCreator(
+            RetrofitConfiguration.Builder(RuntimeEnvironment.getApplication(), url)
+                .setConnectionTimeout(5_000).setReadTimeout(6_000).setWriteTimeout(7_000).build()
+        )
+        val plainClient = RetrofitHolder.getRetrofit(config(url)).callFactory() as OkHttpClient
+        assertEquals(listOf(60_000, 60_000, 60_000),
+            listOf(plainClient.connectTimeoutMillis, plainClient.readTimeoutMillis, plainClient.writeTimeoutMillis))
+        val customClient = custom.retrofit.callFactory() as OkHttpClient
+        assertEquals(listOf(5_000, 6_000, 7_000),
+            listOf(customClient.connectTimeoutMillis, customClient.readTimeoutMillis, customClient.writeTimeoutMillis))
+    }
+
+    @Test
+    fun repeatedRetrofitsOfACreatorShareOneCache() {
+        val creator = RetrofitCreator(
+            RetrofitConfiguration.Builder(RuntimeEnvironment.getApplication(), "http://localhost:${server.address.port}/")
+                .useCache(true).build()
+        )
+        val first = (creator.retrofit.callFactory() as OkHttpClient).cache
+        assertNotNull(first)
+        assertSame(first, (creator.retrofit.callFactory() as OkHttpClient).cache)
     }
 }

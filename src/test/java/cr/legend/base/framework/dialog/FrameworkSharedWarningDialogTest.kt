@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,20 @@ class FrameworkSharedWarningDialogTest {
         assertEquals(Button.CANCEL_BUTTON, events[0].button)
         assertEquals("Pref.Dialog.Success", events[0].tag)
         assertEquals("SettingsPresenter", events[0].sender)
+    }
+
+    @Test
+    fun recreationKeepsTheDialogAndReportsNoButton() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        SharedWarningDialogFragment.newInstance("Leave?", true, "Yes", "Pref.Dialog.Success", "SettingsPresenter")
+            .show(controller.get().supportFragmentManager, SharedWarningDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(emptyList<SharedWarningDialogButtonPressedEvent>(), events)
+        val restored = controller.get().supportFragmentManager.findFragmentByTag(SharedWarningDialogFragment.TAG)
+        assertTrue((restored as SharedWarningDialogFragment).requireDialog().isShowing)
     }
 }

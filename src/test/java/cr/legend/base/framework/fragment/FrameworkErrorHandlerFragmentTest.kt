@@ -2,10 +2,15 @@ package cr.legend.base.framework.fragment
 
 import android.app.Application
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import cr.legend.base.framework.IPresenter
 import cr.legend.base.framework.R
+import cr.legend.base.framework.adapters.BaseRecyclerViewListAdapter
+import cr.legend.base.framework.adapters.BaseRecyclerViewListAdapter.BaseViewHolder
+import cr.legend.base.framework.adapters.LoadingDecoratorAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -77,5 +82,30 @@ class FrameworkErrorHandlerFragmentTest {
 
         assertEquals(1, fragment.retries)
         assertSame(fragment.loadingView, shown)
+    }
+
+    @Test
+    fun loadingRowOfAListIsRemovedAtItsOwnPosition() {
+        val items = object : BaseRecyclerViewListAdapter<String, BaseViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = throw AssertionError()
+            override fun onBindViewHolder(holder: BaseViewHolder, position: Int) = Unit
+        }
+        items.addAll(listOf("first", "second"))
+        val adapter = LoadingDecoratorAdapter<String>(items)
+        val changes = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                changes.add("inserted $positionStart+$itemCount")
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                changes.add("removed $positionStart+$itemCount")
+            }
+        })
+
+        adapter.setIsLoading(true)
+        adapter.setIsLoading(false)
+
+        assertEquals(listOf("inserted 2+1", "removed 2+1"), changes)
     }
 }
