@@ -70,8 +70,9 @@ class MediaPlayerHandler(var activity: Activity, var serviceComponentName: Compo
     // Only a connected browser has a root to unsubscribe from.
     if (mMediaBrowser.isConnected) {
       mMediaBrowser.unsubscribe(mMediaBrowser.root)
-      mMediaBrowser.disconnect()
     }
+    // A browser still connecting is disconnected too, so the next start() can connect again.
+    mMediaBrowser.disconnect()
   }
 
   private fun prepareMedia() {

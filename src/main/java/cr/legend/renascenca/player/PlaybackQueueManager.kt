@@ -69,8 +69,9 @@ class PlaybackQueueManager private constructor() {
     }
 
     fun clear() {
-        // currentIndex is kept, so later items must reach past it before current is read.
+        // The position goes back to the start, so items added later begin at the first one.
         items.clear()
+        currentIndex = 0
     }
 
     fun add(newItems: List<MediaMetadataCompat>) {

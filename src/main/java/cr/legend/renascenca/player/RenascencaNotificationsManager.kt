@@ -42,7 +42,7 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
             // session already allows. For example, play|pause becomes play|pause|next|previous.
             skipAction = mPlaybackState!!.actions or (PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
         } else {
-            skipAction and mPlaybackState!!.actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+            skipAction = mPlaybackState!!.actions and (PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
         }
 
         // Holds the index of the play/pause action for the compact view: 0 without a previous

@@ -702,10 +702,10 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
             }.toMutableList()
     }
 
-    override fun getSourceUrl(track: MediaMetadataCompat): String {
-        // An explicit source key takes precedence over the media URI.
+    override fun getSourceUrl(track: MediaMetadataCompat): String? {
+        // An explicit source key takes precedence over the media URI; null when there is neither.
         return track.getString("cr.legend.rr.radio_source")
-            ?: track.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.toUri().toString()
+            ?: track.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.toUri()?.toString()
     }
 
     override fun getMusicProvider(): MusicProvider = renascencaMusicProvider

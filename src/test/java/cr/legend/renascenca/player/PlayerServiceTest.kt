@@ -2,10 +2,13 @@ package cr.legend.renascenca.player
 
 import android.content.ComponentName
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
+import android.media.AudioManager
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
+import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
@@ -14,6 +17,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import cr.legend.base.framework.dao.creator.RetrofitHolder
+import cr.legend.internal.player.service.MediaNotificationManager
 import cr.legend.internal.player.service.RadioService
 import cr.legend.renascenca.base.RenascencaBaseDAO
 import cr.legend.renascenca.dao.models.PodcastEpisodeModel
@@ -25,6 +29,7 @@ import cr.legend.stubserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -163,6 +168,48 @@ class PlayerServiceTest {
 
         controls.onSeekTo(2000)
         waitFor("the position after the seek") { states.last().position == 2000L }
+
+        // A cleared queue starts again at the first item added to it.
+        queue.clear()
+        queue.add(episodes[0].toMetadata(podcast))
+        assertEquals("301", queue.currentEpisodeId)
+    }
+
+    @Test
+    fun aPausedEpisodeLetsGoOfTheWifiAndItsNotificationAndResumesWithTheFocus() {
+        val podcast = PodcastItemModel("201", "Morning Sessions", null, null, true)
+        queue.newQueue(PodcastEpisodeModel("301", "201", "Episode 301", "Morning Sessions", null,
+            "${server.baseUrl}/audio/episode-301.wav", "2026-12-16T09:00:00.000Z").toMetadata(podcast))
+        queue.resetState()
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        val audio = shadowOf(service.getSystemService(AudioManager::class.java))
+        val receivers = { shadowOf(app).registeredReceivers }
+
+        controls.onPlay()
+        assertEquals(1, wifi.activeLockCount)
+        controls.onPause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, wifi.activeLockCount)
+        // Swiping the paused notification away takes its receiver down with it.
+        shadowOf(app.getSystemService(NotificationManager::class.java))
+            .getNotification(MediaNotificationManager.NOTIFICATION_ID).deleteIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, receivers().count { it.broadcastReceiver is MediaNotificationManager })
+
+        // Play while another app holds the audio focus leaves the episode paused.
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED)
+        controls.onPlay()
+        assertNotEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
+        // With the focus it resumes with the Wifi lock, the headphones watch and one notification.
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+        controls.onPlay()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
+        assertEquals(1, wifi.activeLockCount)
+        assertTrue(receivers().any { it.intentFilter.hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY) })
+        assertEquals(1, receivers().count { it.broadcastReceiver is MediaNotificationManager })
+
+        controls.onStop()
+        assertEquals(0, wifi.activeLockCount)
     }
 
     @Test

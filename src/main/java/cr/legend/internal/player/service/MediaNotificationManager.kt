@@ -158,10 +158,7 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
             ACTION_PLAY -> mTransportControls!!.play()
             ACTION_NEXT -> mTransportControls!!.skipToNext()
             ACTION_PREV -> mTransportControls!!.skipToPrevious()
-            ACTION_STOP -> {
-                mStarted = false
-                mMetadata = null
-            }
+            ACTION_STOP -> stopNotification()
 
             else -> Log.w(TAG, "Unknown intent ignored. Action=$action")
         }

@@ -346,10 +346,16 @@ abstract class RadioService: MediaBrowserServiceCompat() {
                 playingBack = false
             }
 
-            // Only non-live media resumes in place; live media always goes through focus, source
-            // setup and prepare again.
+            // Only non-live media resumes in place; live media always goes through source setup
+            // and prepare again. Resuming takes back the focus, the active session, the noisy
+            // receiver, the foreground notification and the Wifi lock that a pause gave up.
             if (playingBack && !mMusicProvider.isCurrentMediaLive()){
+                if (requestAudioFocus() != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) return
+                mMediaSession.isActive = true
                 startPlayer()
+                registerAudioNoisyReceiver()
+                onNotificationRequired()
+                mWifiLock?.apply { if (!isHeld) acquire() }
                 return
             }
 
@@ -551,6 +557,8 @@ abstract class RadioService: MediaBrowserServiceCompat() {
                             .build())
                 mMediaSession.isActive = false
             mPlayer?.playWhenReady = false
+            // false keeps the player for resuming; only the Wifi lock is released.
+            releaseResources(false)
             unregisterAudioNoisyReceiver()
             // stop foreground if coming from pause state
             stopForeground(false)
@@ -568,6 +576,7 @@ abstract class RadioService: MediaBrowserServiceCompat() {
             playingBack = false
 
             abandonAudioFocus()
+            releaseResources(false)
             stopSelf()
             // Set the session inactive
             mMediaSession.isActive = false

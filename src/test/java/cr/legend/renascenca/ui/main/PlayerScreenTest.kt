@@ -5,6 +5,7 @@ import android.media.session.MediaController
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
@@ -117,6 +118,16 @@ class PlayerScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("303", queue.currentEpisodeId)
         silent.close()
+    }
+
+    @Test
+    fun theAppLeftAndReopenedBeforeItsPlayerConnectsConnectsAgain() {
+        val activity = launch()
+        waitFor("the player's controller") { MediaControllerCompat.getMediaController(activity) != null }
+        val first = MediaControllerCompat.getMediaController(activity)
+        // As onStop and onStart call it, the second stop coming before the player has connected.
+        activity.mediaPlayerHandler.run { stop(); start(); stop(); start() }
+        waitFor("the player connected again") { MediaControllerCompat.getMediaController(activity) !== first }
     }
 
     @Test
