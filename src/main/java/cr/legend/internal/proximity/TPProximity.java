@@ -908,7 +908,7 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
             // With this constructor the application id and API key stay null unless
             // setApplicationCredentials is called. Those nulls are then written to the preferences
             // by initialize.
-            mContext = context;
+            mContext = context.getApplicationContext();
             mApplicationName = appName;
         }
 
@@ -916,7 +916,7 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
          * Builder constructor with all parameters required to the component.
          */
         public Builder(Context context, String appName, String appId, String apiKey) {
-            mContext = context;
+            mContext = context.getApplicationContext();
             mApplicationName = appName;
             // An empty id or key is rejected here, when the builder is constructed, and not later
             // at initialize.
@@ -1066,9 +1066,10 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
                 intentFilterStartAndStop.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 intentFilterStartAndStop.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 
-                // These receivers are registered on the context passed to the Builder. The start
-                // and stop receiver listens for Bluetooth and location provider changes, which can
-                // affect whether the triggers can run.
+                // These receivers are registered on the application context of the context passed
+                // to the Builder, so they outlive an activity passed to it. The start and stop
+                // receiver listens for Bluetooth and location provider changes, which can affect
+                // whether the triggers can run.
                 TPProximityStartAndStopReceiver mProximityReceiverStartAndStopReceiver = new TPProximityStartAndStopReceiver();
                 mContext.registerReceiver(mProximityReceiverStartAndStopReceiver, intentFilterStartAndStop);
 

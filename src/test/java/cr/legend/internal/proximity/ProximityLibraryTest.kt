@@ -19,6 +19,8 @@ import cr.legend.internal.proximity.model.TPProximityAlert
 import cr.legend.internal.proximity.model.TPRegion
 import cr.legend.internal.proximity.service.TPBeaconService
 import cr.legend.internal.proximity.service.TPGeofenceTransitionsBroadcastReceiver
+import cr.legend.internal.proximity.service.TPProximityStartAndStopReceiver
+import cr.legend.internal.proximity.service.TPProximityUpdateService
 import cr.legend.internal.proximity.ui.TargetSwitchFragment
 import cr.legend.internal.proximity.ui.utils.TargetUtils
 import cr.legend.internal.proximity.utils.TPGeofenceUtils
@@ -29,6 +31,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -188,5 +191,45 @@ class ProximityLibraryTest {
         proximity.stop()
 
         assertEquals(TPBeaconService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun beaconServiceRestartedAfterItsTaskIsRemovedStillRunsActions() {
+        ProximityExample.start(app, server.apiUrl) { alerts += it }
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val service = Robolectric.buildService(TPBeaconService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        service.get().onTaskRemoved(null)
+
+        // What the alarm set by onTaskRemoved does: the library restarts and starts the same, still running, service.
+        TPProximityStartAndStopReceiver().onReceive(app, Intent(app, TPProximityStartAndStopReceiver::class.java)
+            .putExtra(TPProximityStartAndStopReceiver.RESTARTING_SERVICE_KEY, true))
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+
+        BeaconsInRange.enter("studio-door", uuid, 80)
+        waitFor { "Welcome to the studio" in notified() }
+    }
+
+    @Test
+    fun initializingFromAnActivityDoesNotKeepIt() {
+        val activity = Robolectric.buildActivity(Host::class.java).setup()
+        val proximity = TPProximity.Builder(activity.get(), "Radio", "app-id", "api-key")
+            .setApiUrl(server.apiUrl).enableBeacons(true).initialize()
+        activity.pause().stop().destroy()
+
+        // The singleton, and the receivers it registered on its context, hold the application, not the destroyed activity.
+        assertSame(app, proximity.context)
+    }
+
+    @Test
+    fun updateJobFinishesWhenNeitherBeaconsNorGeofencesCanRun() {
+        ProximityExample.start(app, server.apiUrl) { alerts += it }
+        // Without the location permission neither can run, so no answer would ever finish the job.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val job = Robolectric.buildService(TPProximityUpdateService::class.java).create().get()
+
+        assertFalse(job.onStartJob(null))
+        assertTrue(shadowOf(job).isJobFinished)
     }
 }

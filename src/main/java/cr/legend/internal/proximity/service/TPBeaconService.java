@@ -71,8 +71,9 @@ public class TPBeaconService extends Service {
 	private List<TPBeacon> beaconList;
 	private static final int STICKY_SERVICE_NOTIFICATION_ID = 2038;
 	/**
-	 * Set in onCreate and cleared in onTaskRemoved and onDestroy; while it is null,
-	 * getRegionFromDeviceName matches nothing, so beacon events trigger no region handling.
+	 * Set in onCreate and when onStartCommand rebuilds the manager, cleared in onTaskRemoved and
+	 * onDestroy; while it is null, getRegionFromDeviceName matches nothing, so beacon events
+	 * trigger no region handling.
 	 */
 	private static TPBeaconService instance = null;
 
@@ -151,9 +152,10 @@ public class TPBeaconService extends Service {
             return START_NOT_STICKY;
         }
 
-		// onTaskRemoved and onDestroy null the manager, so a later start on the same instance
-		// rebuilds it here.
+		// onTaskRemoved and onDestroy null the manager and the instance, so a later start on the
+		// same instance rebuilds and sets them here.
 		if (monitoringProximityManager == null) {
+			instance = this;
 			setupMonitoringProximityManager();
 		}
 
@@ -260,12 +262,11 @@ public class TPBeaconService extends Service {
 
 	private void stopMonitoringKontaktScanning() {
 		if(monitoringProximityManager != null) {
-			// Disconnect happens only while scanning; a connected manager that is not scanning
-			// stays connected.
+			// Disconnects even when not scanning yet, as after connect but before onServiceReady.
 			if (monitoringProximityManager.isScanning()) {
 				monitoringProximityManager.stopScanning();
-				monitoringProximityManager.disconnect();
 			}
+			monitoringProximityManager.disconnect();
 		}
 	}
 

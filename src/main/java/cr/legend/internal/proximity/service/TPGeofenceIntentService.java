@@ -75,14 +75,14 @@ public class TPGeofenceIntentService extends JobIntentService {
             // diffs against this field, not storage.
             oldGeofencesList = TPGeofenceUtils.getGeofences(this);
             
-            // When the incoming or saved list is empty, nothing is unregistered here, yet the
-            // incoming list is still saved below.
-            if (geofencesList != null && geofencesList.size() > 0 && oldGeofencesList != null && oldGeofencesList.size() > 0) {
+            // When the saved list is empty, nothing is unregistered here. An empty incoming list
+            // unregisters every saved geofence.
+            if (geofencesList != null && oldGeofencesList != null && oldGeofencesList.size() > 0) {
                 unregisterRemovedGeofences(oldGeofencesList, geofencesList);
             }
             
-            // Saved before, and whatever the outcome of, the asynchronous registration in
-            // setupLocation.
+            // Saved before the asynchronous registration in setupLocation, which puts the earlier
+            // list back if the registration fails, so the next run registers them again.
             TPGeofenceUtils.saveGeofences(TPGeofenceIntentService.this, geofencesList);
 
             setupLocation();
@@ -353,6 +353,9 @@ public class TPGeofenceIntentService extends JobIntentService {
      */
     private void setupLocation () {
 
+        // The list saved before this run, put back when registering fails.
+        final List<TPGeofence> registeredGeofences = oldGeofencesList;
+
         try {
 
             ArrayList<com.google.android.gms.location.Geofence> geofences = createGeofences(oldGeofencesList, geofencesList);
@@ -376,6 +379,7 @@ public class TPGeofenceIntentService extends JobIntentService {
                             @Override
                             public void onFailure(Exception e) {
                                 TPProximityLogUtils.LOGE(TAG, "Register Geofences Failed: " + e.getMessage());
+                                TPGeofenceUtils.saveGeofences(TPGeofenceIntentService.this, registeredGeofences);
                             }
                         });
             }
@@ -384,6 +388,7 @@ public class TPGeofenceIntentService extends JobIntentService {
             TPProximityLogUtils.LOGE(TAG, "onConnected: " + e.getMessage());
             e.printStackTrace();
 
+            TPGeofenceUtils.saveGeofences(TPGeofenceIntentService.this, registeredGeofences);
             onStopCurrentWork();
         }
 

@@ -188,7 +188,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 			    if (TPProximityUtils.canExecuteAction(context, updatedGeofence, action)) {
 				TPProximityApi.actionTriggeredForGeofence(context, updatedGeofence, areaId, action);
 				TPProximityUtils.processAction(context, Geofence.GEOFENCE_TRANSITION_ENTER,
-					geofence, action, null, tpGeofenceArea);
+					updatedGeofence, action, null, tpGeofenceArea);
 			    }
 			}
 		    }
@@ -203,6 +203,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 			// Do nothing, configuration not exists
 		    }else if(tpProximityError == TPProximityError.ERROR_NO_ACCESS) {
 			geofence.disable();
+			setItem(context, geofencesList, geofence);
 		    }else {
 			boolean isAreaPresent = false;
 			TPGeofenceArea tpGeofenceArea = null;
@@ -271,7 +272,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 			    if (TPProximityUtils.canExecuteAction(context, updatedGeofence, action)) {
 				TPProximityApi.actionTriggeredForGeofence(context, updatedGeofence, areaId, action);
 				TPProximityUtils.processAction(context, Geofence.GEOFENCE_TRANSITION_EXIT,
-					geofence, action, null, tpGeofenceArea);
+					updatedGeofence, action, null, tpGeofenceArea);
 			    }
 
 			}
@@ -286,6 +287,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 			// Do nothing, configuration not exists
 		    }else if(tpProximityError == TPProximityError.ERROR_NO_ACCESS) {
 			geofence.disable();
+			setItem(context, geofencesList, geofence);
 		    }else {
 			boolean isAreaPresent = false;
 			TPGeofenceArea tpGeofenceArea = null;

@@ -37,12 +37,12 @@ public class TPProximityUpdateService extends JobService {
     // Analytics and history are sent before these checks, so they go out even when tracking is
     // off.
     if (!TPProximity.getInstance().isNotificationPreferenceEnabled()) {
-      jobFinished(jobParamsMap.getFirst(), false);
+      jobFinished(jobParamsMap.removeFirst(), false);
       return false;
     }
 
     if (!TPProximity.getInstance().isEnabled()) {
-      jobFinished(jobParamsMap.getFirst(), false);
+      jobFinished(jobParamsMap.removeFirst(), false);
       return false;
     }
 
@@ -54,6 +54,12 @@ public class TPProximityUpdateService extends JobService {
 
     if (TPGeofenceUtils.canUseGeofences(this)) {
       total++;
+    }
+
+    // With neither usable, no service starts and no callback would ever finish the job.
+    if (total == 0) {
+      jobFinished(jobParamsMap.removeFirst(), false);
+      return false;
     }
 
     if (TPBeaconUtils.canUseBeacons(this)) {
@@ -80,8 +86,8 @@ public class TPProximityUpdateService extends JobService {
       // onSuccess, notModified and onFailure each count as one answer; onUpdated does not count.
       answered++;
 
-      if (answered == total) {
-        jobFinished(jobParamsMap.getFirst(), false);
+      if (answered == total && !jobParamsMap.isEmpty()) {
+        jobFinished(jobParamsMap.removeFirst(), false);
       }
     }
 
@@ -94,8 +100,8 @@ public class TPProximityUpdateService extends JobService {
     public void notModified(final TPProximity.TRIGGER trigger) {
       answered++;
 
-      if (answered == total) {
-        jobFinished(jobParamsMap.getFirst(), false);
+      if (answered == total && !jobParamsMap.isEmpty()) {
+        jobFinished(jobParamsMap.removeFirst(), false);
       }
     }
 
@@ -103,8 +109,8 @@ public class TPProximityUpdateService extends JobService {
     public void onFailure(final List<TPProximityError> errors) {
       answered++;
 
-      if (answered == total) {
-        jobFinished(jobParamsMap.getFirst(), false);
+      if (answered == total && !jobParamsMap.isEmpty()) {
+        jobFinished(jobParamsMap.removeFirst(), false);
       }
     }
   };

@@ -132,10 +132,6 @@ public class TargetSwitchFragment extends Fragment implements CompoundButton.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TPProximityLogUtils.LOGD(TAG, "TargetSwitchFragment on create view");
         View view = inflater.inflate(R.layout.settings_option_target, (ViewGroup) getView(), true);
-        initialize(view);
-        // update the UI options and start the target only if the device runs Android 5.0 or later
-        tryToStartTarget();
-
         Bundle args = getArguments();
         if (args != null) {
             // Missing keys default to a disabled target and a hidden description. With no
@@ -143,6 +139,10 @@ public class TargetSwitchFragment extends Fragment implements CompoundButton.OnC
             isTargetEnabled = args.getBoolean(BUNDLE_TARGET_ENABLED, false);
             shouldHideDescription = args.getBoolean(BUNDLE_HIDE_DESCRIPTION, true);
         }
+
+        initialize(view);
+        // update the UI options and start the target only if the device runs Android 5.0 or later
+        tryToStartTarget();
         return view;
     }
 
@@ -604,7 +604,7 @@ public class TargetSwitchFragment extends Fragment implements CompoundButton.OnC
     /**
      * Must use the same condition as unregisterReceivers, because unregistering a receiver that
      * was never registered throws IllegalArgumentException. Receivers are registered in
-     * onViewCreated and released in onDestroy.
+     * onViewCreated and released in onDestroyView.
      */
     private void registerReceivers() {
         if (BuildUtils.hasLollipop() && isTargetEnabled) {
@@ -702,9 +702,9 @@ public class TargetSwitchFragment extends Fragment implements CompoundButton.OnC
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        TPProximityLogUtils.LOGD(TAG, "TargetSwitchFragment on destroy");
+    public void onDestroyView() {
+        super.onDestroyView();
+        TPProximityLogUtils.LOGD(TAG, "TargetSwitchFragment on destroy view");
         unregisterReceivers();
     }
 

@@ -22,9 +22,10 @@ public class TPLocationProvider
 		Location location = null;
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-		try
+		for (String providerName : provider)
 		{
-			for (String providerName : provider)
+			// A provider absent on the device throws; the next one is still tried.
+			try
 			{
 				// Both fine and coarse permissions must be granted. If either is missing, no
 				// provider is queried and null is returned.
@@ -37,10 +38,10 @@ public class TPLocationProvider
 						return location;
 				}
 			}
-		}
-		catch (IllegalArgumentException e)
-		{
-			TPProximityLogUtils.LOGD(TAG, "Cannot access Provider " + provider);
+			catch (IllegalArgumentException e)
+			{
+				TPProximityLogUtils.LOGD(TAG, "Cannot access Provider " + providerName);
+			}
 		}
 		// null when no enabled provider has a cached fix.
 		return location;

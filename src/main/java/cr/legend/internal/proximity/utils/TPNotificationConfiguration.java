@@ -158,22 +158,26 @@ public class TPNotificationConfiguration
 		 *
 		 * @return the {@link TPNotificationConfiguration} instance.
 		 */
-		public synchronized TPNotificationConfiguration build()
+		public TPNotificationConfiguration build()
 		{
-			// Values held by any Builder used after the first build are silently dropped.
-			// Everything must therefore be configured before the first call.
-			if (sInstance == null)
+			// The lock is the class, not this Builder, since every Builder shares sInstance.
+			synchronized (TPNotificationConfiguration.class)
 			{
-				sInstance = new TPNotificationConfiguration();
-				sInstance.mLargeIcon = mLargeIcon;
-				sInstance.mLedColor = mLedColor;
-				sInstance.mSmallIcon = mSmallIcon;
-				sInstance.mSound = mSound;
-				sInstance.mWearableImage = mWearableImage;
-				sInstance.mNoticiationColor = mNotificationColor;
-			}
+				// Values held by any Builder used after the first build are silently dropped.
+				// Everything must therefore be configured before the first call.
+				if (sInstance == null)
+				{
+					sInstance = new TPNotificationConfiguration();
+					sInstance.mLargeIcon = mLargeIcon;
+					sInstance.mLedColor = mLedColor;
+					sInstance.mSmallIcon = mSmallIcon;
+					sInstance.mSound = mSound;
+					sInstance.mWearableImage = mWearableImage;
+					sInstance.mNoticiationColor = mNotificationColor;
+				}
 
-			return sInstance;
+				return sInstance;
+			}
 		}
 	}
 }

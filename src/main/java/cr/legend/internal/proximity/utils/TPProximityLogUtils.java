@@ -89,7 +89,7 @@ public class TPProximityLogUtils {
     public static void LOGI(final String tag, String message, Throwable cause) {
         if (DEBUG) {
             if (Log.isLoggable(tag, Log.INFO)) {
-                Log.i(tag, message, cause);
+                Log.i(tag, getVersionPrefix() + message, cause);
             }
         }
     }

@@ -542,6 +542,7 @@ public class TPProximityUtils {
                     .setTicker(tickerText)
                     .setContentTitle(title)
                     .setContentText(message);
+            notificationBuilder.setLargeIcon(notificationBitmapIcon);
             if (sound != 0) {
                 notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + sound));
             }
