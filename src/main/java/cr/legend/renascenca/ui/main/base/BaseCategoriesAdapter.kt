@@ -29,6 +29,8 @@ abstract class BaseCategoriesAdapter<T : Fragment>(
 
             override fun onFragmentPreRemoved(fragment: Fragment): OnPostEventListener {
                 registeredFragments.delete(fragment.hashCode())
+                // A removed fragment no longer stands as the resumed one.
+                if (registeredFragments[Int.MIN_VALUE] === fragment) registeredFragments.delete(Int.MIN_VALUE)
                 return super.onFragmentPreRemoved(fragment)
             }
 

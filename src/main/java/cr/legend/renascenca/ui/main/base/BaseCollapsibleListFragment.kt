@@ -210,6 +210,8 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
             return
         }
 
+        // A stop already pending is replaced, so only the latest one stays posted.
+        pendingHeaderStopRunnable?.let { lottie.removeCallbacks(it) }
         val stopRunnable = Runnable { stopHeaderLogoRefreshAnimationNow() }
         pendingHeaderStopRunnable = stopRunnable
         lottie.postDelayed(stopRunnable, remaining)

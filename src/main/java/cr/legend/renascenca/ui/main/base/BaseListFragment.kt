@@ -74,9 +74,10 @@ abstract class BaseListFragment<T>: ErrorHandlerFragment(), BaseListContract.Vie
     }
 
     override fun showEmptyView() {
-        // The full-screen state view is shown only when a pull-to-refresh failed. Otherwise a
-        // later page failed, so the loaded items stay and the footer shows a generic error.
-        if(binding.swipeRefresh.isRefreshing) {
+        // The full-screen state view is shown when the full-screen load or a pull-to-refresh
+        // failed. Otherwise a later page failed, so the loaded items stay and the footer shows a
+        // generic error.
+        if(binding.swipeRefresh.isRefreshing || loadingView.visibility == View.VISIBLE) {
             super.showEmptyView()
             binding.swipeRefresh.isRefreshing = false
             onRefreshFinished()
@@ -86,7 +87,7 @@ abstract class BaseListFragment<T>: ErrorHandlerFragment(), BaseListContract.Vie
     }
 
     override fun showGenericErrorView(errorMessage: String?) {
-        if(binding.swipeRefresh.isRefreshing) {
+        if(binding.swipeRefresh.isRefreshing || loadingView.visibility == View.VISIBLE) {
             super.showGenericErrorView(errorMessage)
             binding.swipeRefresh.isRefreshing = false
             onRefreshFinished()

@@ -20,15 +20,20 @@ class FooterWarningsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Every assignment, even one that doesn't change the value, rebinds row 0. The adapter has
-     * only that one row.
+     * The row is inserted or removed when the footer turns on or off; any other assignment, even
+     * one that doesn't change the value, rebinds it.
      */
     @FooterType
     var footerType = NONE
         set(value) {
+            val old = field
             field = value
 
-            notifyItemChanged(0)
+            when {
+                old == NONE && value != NONE -> notifyItemInserted(0)
+                old != NONE && value == NONE -> notifyItemRemoved(0)
+                value != NONE -> notifyItemChanged(0)
+            }
         }
 
     companion object {
@@ -85,8 +90,7 @@ class FooterWarningsAdapter(
         val layoutInflater = LayoutInflater.from(parent.context)
 
         return when (viewType) {
-            // Any other view type creates a LoadingHolder. This includes 0, which NONE produces
-            // through super.getItemViewType.
+            // Any other view type creates a LoadingHolder.
             VIEW_TYPE_GENERIC_ERROR, VIEW_TYPE_CONNECTIVITY_ERROR ->
                 ListFeedPaginationErrorBinding.inflate(layoutInflater, parent, false).let { ErrorHolder(it) }
             else ->
@@ -104,9 +108,9 @@ class FooterWarningsAdapter(
     }
 
     /**
-     * There is always exactly one row, even when footerType is NONE.
+     * One row while a footer is shown, none when footerType is NONE.
      */
-    override fun getItemCount(): Int = 1
+    override fun getItemCount(): Int = if (footerType == NONE) 0 else 1
 
     override fun getItemViewType(position: Int): Int = when {
         isLoadingPosition() -> VIEW_TYPE_LOADING

@@ -136,7 +136,8 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
     }
 
     override fun getItemId(position: Int): Long {
-        return innerAdapter.getItemId(position)
+        // The footer row is not one of the inner adapter's positions.
+        return if (position < innerAdapter.itemCount) innerAdapter.getItemId(position) else RecyclerView.NO_ID
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -171,11 +172,11 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
 
     fun setFooter(@FooterType footer: Int) {
         // position holds the row count before the change. Clearing the footer on 11 rows leaves
-        // 10, so row 10 (position - 1) is reported removed.
+        // 10, so row 10 (position - 1) is reported removed; a footer already shown is changed.
         val position = itemCount
         this.footerType = footer
         if (footer != NONE) {
-            notifyItemInserted(position)
+            if (position == itemCount) notifyItemChanged(position - 1) else notifyItemInserted(position)
         } else if (position != itemCount) {
             notifyItemRemoved(position - 1)
         }

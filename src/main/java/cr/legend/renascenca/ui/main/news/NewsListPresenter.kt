@@ -28,8 +28,9 @@ class NewsListPresenter(ctx: Context?, view: NewsListContract.View) :
         requesting = false
         if (event.isSuccess) {
             paging = event.paging
+            // An empty page shows the empty view only when no earlier page is in the list.
             if (event.items.isNullOrEmpty()) {
-                view.showEmptyView()
+                if (items.isEmpty()) view.showEmptyView() else view.showContent()
                 return
             }
             items.addAll(event.items!!)

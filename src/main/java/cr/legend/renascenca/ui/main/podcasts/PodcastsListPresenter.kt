@@ -57,9 +57,9 @@ class PodcastsListPresenter(ctx: Context?, view: PodcastsListContract.View) :
         if (event.isSuccess) {
             setPaging(event.paging)
 
-            // An empty page shows the empty view even when earlier pages are already in the list.
+            // An empty page shows the empty view only when no earlier page is in the list.
             if (event.items.isNullOrEmpty()) {
-                view.showEmptyView()
+                if (podcasts.isEmpty()) view.showEmptyView() else view.showContent()
                 return
             }
 
@@ -91,7 +91,9 @@ class PodcastsListPresenter(ctx: Context?, view: PodcastsListContract.View) :
                 return
             }
 
-            // Paired with the item from the most recent requestEpisodes call.
+            // Paired with the item from the most recent requestEpisodes call; the reply to an
+            // earlier call carries another podcast's episodes and is dropped.
+            if (event.episodes!!.first().podcastId != podcast?.id) return
             view.onPodcastsEpisodesReceived(podcast!!, event.episodes!!)
         } else {
             view.onPodcastEpisodesError()

@@ -126,6 +126,8 @@ class SearchResultsAdapter(
         private val title = itemView.findViewById<TextView>(R.id.title)
         private val date = itemView.findViewById<TextView>(R.id.date)
         private val overlayGroup = itemView.findViewById<Group>(R.id.lock_group)
+        private val titleColors = title.textColors
+        private val dateColors = date.textColors
 
         fun bind(item: SearchItemModel, contentLocked: Boolean, listener: (SearchItemModel) -> Unit) {
             val width = itemView.resources.getDimensionPixelOffset(R.dimen.messages_list_item_picture_width)
@@ -161,6 +163,8 @@ class SearchResultsAdapter(
                 date.setTextColor(dateColorDisabled)
             } else {
                 overlayGroup.visibility = View.GONE
+                title.setTextColor(titleColors)
+                date.setTextColor(dateColors)
             }
         }
     }

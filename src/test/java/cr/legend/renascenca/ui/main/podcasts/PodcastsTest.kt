@@ -1,12 +1,16 @@
 package cr.legend.renascenca.ui.main.podcasts
 
+import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import cr.legend.renascenca.R
+import cr.legend.renascenca.dao.events.PodcastCategoryEvent
+import cr.legend.renascenca.dao.events.PodcastEpisodesEvent
 import cr.legend.renascenca.player.PlaybackQueueManager
 import cr.legend.renascenca.player.PlayerServiceTest
 import cr.legend.renascenca.ui.main.MainActivity
@@ -15,12 +19,22 @@ import cr.legend.renascenca.ui.main.MainActivityTest.Companion.launch
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.pagerOf
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.sessionCallback
 import cr.legend.renascenca.ui.main.MainActivityTest.Companion.waitFor
+import cr.legend.renascenca.ui.main.base.FooterWarningsAdapter
+import cr.legend.stubserver.ContentServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
 
 /**
  * The podcasts tab on the content stand-in: categories as tabs, paged podcasts, and playing one.
@@ -32,8 +46,8 @@ class PodcastsTest {
     fun tearDown() = MainActivityTest.close()
 
 
-    private fun openTab(): Pair<MainActivity, PodcastsFragment> {
-        val activity = launch()
+    private fun openTab(apiUrl: String = MainActivityTest.server.apiUrl): Pair<MainActivity, PodcastsFragment> {
+        val activity = launch(apiUrl)
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_podcasts
         waitFor("the categories") {
             activity.supportFragmentManager.findFragmentByTag("tab_navigation_podcasts")?.view
@@ -79,7 +93,21 @@ class PodcastsTest {
     fun aPodcastShowsItsEpisodesAndOneOfThemPlays() {
         val (activity, tab) = openTab()
         val list = page(tab, 2)
+        // Classics Hour, then Morning Sessions before the first episodes are in: no episode goes
+        // with the other podcast.
+        val queued = mutableListOf<Pair<String?, String?>>()
+        val replies = object {
+            @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+            fun onEvent(event: PodcastEpisodesEvent) {
+                queued += PlaybackQueueManager.singleton.run { currentEpisodePodcastId to currentEpisodeId }
+            }
+        }
+        EventBus.getDefault().register(replies)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("both podcasts' episodes") { queued.size == 2 }
+        EventBus.getDefault().unregister(replies)
+        assertFalse(queued.toString(), ("201" to "306") in queued)
 
         waitFor("the episodes in the player") { activity.findViewById<RecyclerView>(R.id.list_podcasts)?.adapter?.itemCount == 3 }
         val episodes = activity.findViewById<RecyclerView>(R.id.list_podcasts)
@@ -93,4 +121,59 @@ class PodcastsTest {
                 PlaybackQueueManager.singleton.state == PlaybackStateCompat.STATE_PLAYING
         }
     }
+
+    @Test
+    fun anEmptyCategoryShowsItsEmptyViewAndAnEmptyLaterPageKeepsTheList() {
+        // The stand-in over a copy of its data with no podcast in Talk.
+        val data = Files.createTempDirectory("podcasts").toFile()
+        File("stubs/data").copyRecursively(data)
+        val podcasts = File(data, "podcasts.json")
+        podcasts.writeText(podcasts.readText().replace("\"category\": \"p2\"", "\"category\": \"none\""))
+        System.setProperty(ContentServer.DATA_DIR_PROPERTY, data.path)
+        val server = try { ContentServer.start(0) } finally { System.clearProperty(ContentServer.DATA_DIR_PROPERTY) }
+        // Once Stories' first page is sent, its last podcast goes, so its next page comes back empty.
+        lateinit var tab: PodcastsFragment
+        var footerOnEmptyPage: Int? = null
+        val pages = object {
+            @Subscribe(priority = 1)
+            fun beforeTheApp(event: PodcastCategoryEvent) {
+                if (event.items.orEmpty().any { it.title == "Short Stories" }) podcasts.writeText(podcasts.readText()
+                    .replace("\"category\": \"p3\", \"title\": \"Tales 10\"", "\"category\": \"none\", \"title\": \"Tales 10\""))
+            }
+
+            @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+            fun afterTheApp(event: PodcastCategoryEvent) {
+                if (event.isSuccess && event.items.isNullOrEmpty() && event.paging.hasPrevious()) {
+                    val stories = categoryPage(tab, "f2")!!.getList().adapter as ConcatAdapter
+                    footerOnEmptyPage = (stories.adapters.getOrNull(1) as? FooterWarningsAdapter)?.footerType
+                        ?: FooterWarningsAdapter.NONE
+                }
+            }
+        }
+        EventBus.getDefault().register(pages)
+        try {
+            tab = openTab(server.apiUrl).second
+            val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+            tabs.getTabAt(1)!!.select()
+            waitFor("Talk's answer") { categoryPage(tab, "f1")?.isResumed == true && !categoryPage(tab, "f1")!!.isRequesting() }
+            assertEquals(View.VISIBLE, categoryPage(tab, "f1")!!.emptyErrorView.visibility)
+
+            // Stories' first page asks for the next one on its own.
+            tabs.getTabAt(2)!!.select()
+            val list = page(tab, 10)
+            waitFor("Stories' empty next page") { footerOnEmptyPage != null }
+            assertEquals(FooterWarningsAdapter.NONE, footerOnEmptyPage)
+            // The ten podcasts stay, with no loading row after them.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(10, list.adapter!!.itemCount)
+        } finally {
+            EventBus.getDefault().unregister(pages)
+            server.stop()
+            data.deleteRecursively()
+        }
+    }
+
+    /** The category page the pager added under [tag]: "f" and the page's position. */
+    private fun categoryPage(tab: PodcastsFragment, tag: String) =
+        tab.childFragmentManager.findFragmentByTag(tag) as? PodcastsListFragment
 }

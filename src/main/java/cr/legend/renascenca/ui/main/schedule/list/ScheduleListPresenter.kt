@@ -57,10 +57,10 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
         if (event.isSuccess) {
             setPaging(event.paging)
             val items = event.items
-            // A null or empty page shows the empty view and leaves the loaded schedules as they
-            // were.
+            // A null or empty page leaves the loaded schedules as they were; it shows the empty
+            // view only when none are loaded.
             if (items.isNullOrEmpty()) {
-                view.showEmptyView()
+                if (schedules.isEmpty()) view.showEmptyView() else view.showContent()
                 return
             }
             schedules.addAll(items)

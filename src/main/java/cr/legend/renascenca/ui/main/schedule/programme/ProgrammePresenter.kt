@@ -87,8 +87,9 @@ class ProgrammePresenter(ctx: Context?, view: ProgrammeContract.View) : Renascen
                     view.onPodcastEpisodesError()
                     return
                 }
-                // Relies on requestEpisodes having stored the podcast whose episodes this event
-                // carries.
+                // Paired with the podcast stored by the latest requestEpisodes; the reply to an
+                // earlier call carries another podcast's episodes and is dropped.
+                if (episodes.first().podcastId != podcast?.id) return
                 view.onPodcastsEpisodesReceived(podcast!!, episodes)
             }
         } else {
