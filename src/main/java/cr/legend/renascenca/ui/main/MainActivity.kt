@@ -160,8 +160,8 @@ class MainActivity : BaseViewActivity(), MainContract.View {
     }
 
     private fun setMenuItemsTypeface() {
-        val success = MainActivitySetMenuItemsTypeface2(bottomNavigationView)
-        val failure = MainActivitySetMenuItemsTypeface1(bottomNavigationView)
+        val success = ScaleMenuTitlesWithTypeface(bottomNavigationView)
+        val failure = ScaleMenuTitles(bottomNavigationView)
         ResourcesCompat.getFont(this, R.font.roboto_medium, object : ResourcesCompat.FontCallback() {
             override fun onFontRetrieved(typeface: Typeface) = success(typeface)
             override fun onFontRetrievalFailed(reason: Int) = failure()
