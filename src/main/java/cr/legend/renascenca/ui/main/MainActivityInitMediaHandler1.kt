@@ -37,7 +37,7 @@ internal class MainActivityInitMediaHandler1(
 
     override fun buildTransportControls() {
         val playerView = activity.playerView
-        playerView.setOnPlayClickListener(MainActivityTransportControls1(this, activity, handler))
+        playerView.setOnPlayClickListener(PlayPauseAction(this, activity, handler))
         playerView.setOnNextClickListener { handler.nextTransportControls() }
         playerView.setOnPreviousClickListener { handler.previousTransportControls() }
         playerView.setOnRewindClickListener { handler.rewindTransportControls() }
@@ -45,7 +45,7 @@ internal class MainActivityInitMediaHandler1(
         playerView.setOnSeekListener(object : PlayerView.OnSeekListener {
             override fun seekTo(position: Long, playerTitle: String?) = handler.seekToTransportControls(position)
         })
-        playerView.setPlaylistItemClickListener(MainActivityTransportControls3(activity))
+        playerView.setPlaylistItemClickListener(PlaylistEpisodeClickAction(activity))
     }
 
     override fun onPlaybackControlsConnected() {

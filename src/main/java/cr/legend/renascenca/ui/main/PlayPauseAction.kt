@@ -12,7 +12,7 @@ import cr.legend.renascenca.utils.analytics.sendEvent
  * Play/pause toggle for the player. It sends an analytics event for the tap before changing
  * playback, so the event always reflects the state before the tap.
  */
-internal class MainActivityTransportControls1(
+internal class PlayPauseAction(
         private val outer: MainActivityInitMediaHandler1,
         private val activity: MainActivity,
         private val handler: MediaPlayerHandler

@@ -9,7 +9,7 @@ import cr.legend.renascenca.utils.analytics.sendEvent
 /**
  * Handles a tap on a podcast episode: it logs the tap, then starts or toggles playback.
  */
-internal class MainActivityTransportControls3(
+internal class PlaylistEpisodeClickAction(
         private val activity: MainActivity
 
 ) : (PodcastEpisodeModel) -> Unit {
