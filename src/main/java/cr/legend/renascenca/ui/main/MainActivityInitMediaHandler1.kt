@@ -37,7 +37,7 @@ internal class MainActivityInitMediaHandler1(
 
     override fun buildTransportControls() {
         val playerView = activity.playerView
-        playerView.setOnPlayClickListener(PlayPauseAction(this, activity, handler))
+        playerView.setOnPlayClickListener(PlayPauseAction(activity, handler))
         playerView.setOnNextClickListener { handler.nextTransportControls() }
         playerView.setOnPreviousClickListener { handler.previousTransportControls() }
         playerView.setOnRewindClickListener { handler.rewindTransportControls() }

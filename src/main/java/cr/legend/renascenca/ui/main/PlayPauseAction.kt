@@ -13,7 +13,6 @@ import cr.legend.renascenca.utils.analytics.sendEvent
  * playback, so the event always reflects the state before the tap.
  */
 internal class PlayPauseAction(
-        private val outer: MainActivityInitMediaHandler1,
         private val activity: MainActivity,
         private val handler: MediaPlayerHandler
 ) : () -> Unit {
