@@ -227,7 +227,7 @@ class MainActivity : BaseViewActivity(), MainContract.View {
 
     private fun initMediaHandler() {
         mediaPlayerHandler = MediaPlayerHandler(this, ComponentName(this, RenascencaRadioService::class.java))
-        mediaPlayerHandler.setCallback(MainActivityInitMediaHandler1(this, mediaPlayerHandler))
+        mediaPlayerHandler.setCallback(PlayerSessionCallback(this, mediaPlayerHandler))
     }
 
     @Deprecated("Deprecated in Java")
@@ -279,7 +279,7 @@ class MainActivity : BaseViewActivity(), MainContract.View {
 
     private fun restartPlayback() {
         // Stop first, so the service loads the new source; the notification sees the stop before
-        // the new item plays (MainActivityInitMediaHandler1 plays on the STOPPED state).
+        // the new item plays (PlayerSessionCallback plays on the STOPPED state).
         playWhenStopped = true
         mediaPlayerHandler.stopTransportControls()
     }

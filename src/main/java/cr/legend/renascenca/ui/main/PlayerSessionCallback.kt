@@ -12,7 +12,7 @@ import cr.legend.renascenca.widgets.PlayerView
  * Joins the media session to the main screen: the player's controls drive the session, and the
  * session's state and metadata reach the player.
  */
-internal class MainActivityInitMediaHandler1(
+internal class PlayerSessionCallback(
         private val activity: MainActivity,
         private val handler: MediaPlayerHandler
 ) : MediaPlayerHandler.Callback {
