@@ -19,21 +19,21 @@ internal class PlayPauseAction(
     override fun invoke() {
         // A collapsed bottom sheet means the tap came from the mini player. Both the category and
         // the event strings follow that.
-        val baseAnalyticsId = if (activity.mBottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) R.string.analytics_category_mini_player else R.string.analytics_category_player
+        val category = if (activity.mBottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) R.string.analytics_category_mini_player else R.string.analytics_category_player
         if (handler.playbackState == PlaybackStateCompat.STATE_PLAYING) {
-            val category: Int
-            val action: String
             val event: Int
+            val gaEvent: String
+            val label: Int
             if (activity.mBottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
-                category = R.string.analytics_event_mini_player_stop
-                event = R.string.analytics_event_label_mini_player_stop
-                action = activity.getString(R.string.analytics_event_ga_mini_player_stop, activity.playerProgramTitle)
+                event = R.string.analytics_event_mini_player_stop
+                label = R.string.analytics_event_label_mini_player_stop
+                gaEvent = activity.getString(R.string.analytics_event_ga_mini_player_stop, activity.playerProgramTitle)
             } else {
-                category = R.string.analytics_event_player_stop
-                event = R.string.analytics_event_label_player_stop
-                action = activity.getString(R.string.analytics_event_ga_player_stop, activity.playerProgramTitle)
+                event = R.string.analytics_event_player_stop
+                label = R.string.analytics_event_label_player_stop
+                gaEvent = activity.getString(R.string.analytics_event_ga_player_stop, activity.playerProgramTitle)
             }
-            activity.sendEvent(category, baseAnalyticsId, R.string.analytics_action_click, event, activity.playerProgramTitle, action, EventGenericType.VIEW)
+            activity.sendEvent(event, category, R.string.analytics_action_click, label, activity.playerProgramTitle, gaEvent, EventGenericType.VIEW)
 
             // Live content is stopped, not paused. Any other content is paused.
             if (PlaybackQueueManager.singleton.isPlayingLiveContent()) {
@@ -54,19 +54,19 @@ internal class PlayPauseAction(
                         }
             }
 
-            val category: Int
-            val action: String
             val event: Int
+            val gaEvent: String
+            val label: Int
             if (activity.mBottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
-                category = R.string.analytics_event_mini_player_play
-                event = R.string.analytics_event_label_mini_player_play
-                action = activity.getString(R.string.analytics_event_ga_mini_player_play, activity.playerProgramTitle)
+                event = R.string.analytics_event_mini_player_play
+                label = R.string.analytics_event_label_mini_player_play
+                gaEvent = activity.getString(R.string.analytics_event_ga_mini_player_play, activity.playerProgramTitle)
             } else {
-                category = R.string.analytics_event_player_play
-                event = R.string.analytics_event_label_player_play
-                action = activity.getString(R.string.analytics_event_ga_player_play, activity.playerProgramTitle)
+                event = R.string.analytics_event_player_play
+                label = R.string.analytics_event_label_player_play
+                gaEvent = activity.getString(R.string.analytics_event_ga_player_play, activity.playerProgramTitle)
             }
-            activity.sendEvent(category, baseAnalyticsId, R.string.analytics_action_click, event, activity.playerProgramTitle, action, EventGenericType.VIEW)
+            activity.sendEvent(event, category, R.string.analytics_action_click, label, activity.playerProgramTitle, gaEvent, EventGenericType.VIEW)
             // Runs after the event is sent, as in the stop branch.
             handler.playTransportControls()
         }

@@ -14,7 +14,7 @@ internal class PlaylistEpisodeClickAction(
 
 ) : (PodcastEpisodeModel) -> Unit {
     override fun invoke(it: PodcastEpisodeModel) {
-        val action: Int
+        val label: Int
         val event: Int
         val gaEvent: String
         val category: Int = R.string.analytics_category_player
@@ -23,14 +23,14 @@ internal class PlaylistEpisodeClickAction(
         // anything else logs a play.
         if (activity.mediaPlayerHandler.playbackState == PlaybackStateCompat.STATE_PLAYING) {
             event = R.string.analytics_event_player_stop_podcast_episode
-            action = R.string.analytics_event_label_player_stop_podcast_episode
+            label = R.string.analytics_event_label_player_stop_podcast_episode
             gaEvent = activity.getString(R.string.analytics_event_ga_player_stop_podcast_episode, it.title)
         } else {
             event = R.string.analytics_event_player_play_podcast_episode
-            action = R.string.analytics_event_label_player_play_podcast_episode
+            label = R.string.analytics_event_label_player_play_podcast_episode
             gaEvent = activity.getString(R.string.analytics_event_ga_player_play_podcast_episode, it.title)
         }
-        activity.sendEvent(event, category, R.string.analytics_action_click, action, it.title, gaEvent, EventGenericType.VIEW)
+        activity.sendEvent(event, category, R.string.analytics_action_click, label, it.title, gaEvent, EventGenericType.VIEW)
 
         activity.togglePlayPodcastEpisode(it.id)
     }
