@@ -75,8 +75,7 @@ abstract class BaseCollapsibleListFragment : ErrorHandlerFragment(),
         super.onDestroyView()
         // The view is still alive here, so the binding can be read after super; it is nulled only
         // after every listener is removed.
-        val pager = (binding.pager.adapter as? BaseCategoriesAdapter<*>)
-        pager?.release()
+        (binding.pager.adapter as? BaseCategoriesAdapter<*>)?.release()
 
         tabMediator?.detach()
         tabMediator = null

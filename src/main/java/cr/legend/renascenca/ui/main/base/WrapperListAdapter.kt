@@ -77,7 +77,7 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val wrapAdapter: RecyclerView.ViewHolder = when (viewType) {
+        return when (viewType) {
             VIEW_TYPE_LOADING -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.list_feed_pagination_loading, parent, false)
                 LoadingHolder(view)
@@ -92,7 +92,6 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
                 innerAdapter.onCreateViewHolder(parent, viewType)
             }
         }
-        return wrapAdapter
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
@@ -187,8 +186,8 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
         private val description: TextView
 
         init {
-            title = itemView.findViewById<View>(R.id.title) as TextView
-            description = itemView.findViewById<View>(R.id.description) as TextView
+            title = itemView.findViewById(R.id.title)
+            description = itemView.findViewById(R.id.description)
         }
 
         fun bind(@FooterType type: Int) {
