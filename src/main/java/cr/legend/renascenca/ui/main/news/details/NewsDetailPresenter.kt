@@ -44,9 +44,7 @@ class NewsDetailPresenter(ctx: Context?, view: View, private val isNonioFeatureE
      * Locked only means no user is logged in; nothing else is checked.
      */
     fun isContentLocked(): Boolean {
-        val isUserLoggedIn = userDAO.isUserLoggedIn
-
-        return !isUserLoggedIn
+        return !userDAO.isUserLoggedIn
     }
 
     override fun getDetails() {
