@@ -118,7 +118,7 @@ class NotificationsPreferencesPresenter(ctx: Context, view: NotificationsPrefere
                 view.showEmptyView()
             } else {
                 view.setCategories(event.categories)
-                populateMap(event.categories)
+                populateActiveChannels(event.categories)
                 view.showContent()
             }
         } else {
@@ -158,7 +158,7 @@ class NotificationsPreferencesPresenter(ctx: Context, view: NotificationsPrefere
     /**
      * populate current selected channels
      */
-    private fun populateMap(categories: List<NotificationCategoryModel>?) {
+    private fun populateActiveChannels(categories: List<NotificationCategoryModel>?) {
         // The list is cleared first so ids left over from an earlier response are not sent again
         // in the subscription.
         activeChannels.clear()
