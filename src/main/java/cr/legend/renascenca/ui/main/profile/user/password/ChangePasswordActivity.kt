@@ -147,11 +147,11 @@ class ChangePasswordActivity : BaseViewActivity(), ChangePasswordContract.View {
             getString(R.string.change_password_modified),
             false,
             getString(R.string.global_dialog_ok),
-            "Reg.ChangePassword.Dialog.Success",
-            "ChangePasswordPresenter"
+            ChangePasswordPresenter.DIALOG_TAG_SUCCESS,
+            ChangePasswordPresenter.DIALOG_TAG
         ).show(
             supportFragmentManager,
-            "ChangePasswordPresenter"
+            ChangePasswordPresenter.DIALOG_TAG
         )
         binding.changePasswordSubmit.hideLoading()
     }
@@ -234,10 +234,10 @@ class ChangePasswordActivity : BaseViewActivity(), ChangePasswordContract.View {
             false,
             getString(R.string.global_dialog_ok),
             "Reg.ChangePassword.Dialog.Failure",
-            "ChangePasswordPresenter"
+            ChangePasswordPresenter.DIALOG_TAG
         ).show(
             supportFragmentManager,
-            "ChangePasswordPresenter"
+            ChangePasswordPresenter.DIALOG_TAG
         )
         // Every error dialog also ends the submit spinner, so the button can be used again.
         binding.changePasswordSubmit.hideLoading()

@@ -238,9 +238,9 @@ class RegisterActivity : BaseViewActivity(), RegisterContract.View, FormCallback
             errorMessage,
             false,
             "Ok",
-            "Reg.Dialog.Success",
-            "RegisterPresenter"
-        ).show(supportFragmentManager, "RegisterPresenter")
+            RegisterPresenter.DIALOG_TAG_SUCCESS,
+            RegisterPresenter.DIALOG_TAG
+        ).show(supportFragmentManager, RegisterPresenter.DIALOG_TAG)
         // Every error report ends the loading state, so the button is usable again.
         binding.registerSubmit.hideLoading()
     }
