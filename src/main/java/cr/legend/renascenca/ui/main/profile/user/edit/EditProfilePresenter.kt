@@ -24,7 +24,7 @@ class EditProfilePresenter(ctx: Context?, view: EditProfileContract.View) : Base
     private val auxDAO: NotificationConsentAuxiliaryDAO by lazy {
         NotificationConsentAuxiliaryDAO.getInstance(context)
     }
-    private val notDAO: RestNotificationsConsentDAO by lazy {
+    private val notificationsDAO: RestNotificationsConsentDAO by lazy {
         NotificationsConsentDAO.getInstance(context)
     }
     private var currentUserData: UserBasicInfoModel? = null
@@ -46,7 +46,7 @@ class EditProfilePresenter(ctx: Context?, view: EditProfileContract.View) : Base
         // Same guard as editProfile: without both uid and email nothing is requested.
         val user: LoginGSModel? = gsModel?.takeUnless { it.uid.isBlank() || it.email.isBlank() }
         user?.let {
-            notDAO.getAdditionalUserData(it.uid, it.email)
+            notificationsDAO.getAdditionalUserData(it.uid, it.email)
         }
     }
 
