@@ -11,7 +11,6 @@ import cr.legend.renascenca.dao.RestNotificationsConsentDAO
 import cr.legend.renascenca.dao.UserDAO
 import cr.legend.renascenca.dao.events.EditProfileEvent
 import cr.legend.renascenca.dao.events.UserAdditionalDataEvent
-import cr.legend.renascenca.dao.gigya.responses.LoginGSModel
 import cr.legend.renascenca.dao.models.UserBasicInfoModel
 
 import org.greenrobot.eventbus.Subscribe
@@ -32,19 +31,17 @@ class EditProfilePresenter(ctx: Context?, view: EditProfileContract.View) : Base
     override fun editProfile(userBasicInfo: UserBasicInfoModel, phone: String?, country: String?, address: String?, city: String?, postalCode: String?) {
         currentUserData = userBasicInfo
         userDAO.setAccountInfo(userBasicInfo)
-        val gsModel: LoginGSModel? = userDAO.getUserInfo()
         // A blank uid or email skips saving the additional data, though the basic info above is
         // already stored.
-        val user: LoginGSModel? = gsModel?.takeUnless { it.uid.isBlank() || it.email.isBlank() }
+        val user = userDAO.getUserInfo()?.takeUnless { it.uid.isBlank() || it.email.isBlank() }
         user?.apply {
             auxDAO.setAdditionalUserData(uid, phone, country, address, city, postalCode, email)
         }
     }
 
     fun getProfileInfo() {
-        val gsModel: LoginGSModel? = userDAO.getUserInfo()
         // Same guard as editProfile: without both uid and email nothing is requested.
-        val user: LoginGSModel? = gsModel?.takeUnless { it.uid.isBlank() || it.email.isBlank() }
+        val user = userDAO.getUserInfo()?.takeUnless { it.uid.isBlank() || it.email.isBlank() }
         user?.let {
             notificationsDAO.getAdditionalUserData(it.uid, it.email)
         }
