@@ -142,7 +142,7 @@ class ChangePasswordActivity : BaseViewActivity(), ChangePasswordContract.View {
         return changePasswordPresenter
     }
 
-    override fun registrationSuccess() {
+    override fun passwordChanged() {
         SharedWarningDialogFragment.newInstance(
             getString(R.string.change_password_modified),
             false,
@@ -165,7 +165,7 @@ class ChangePasswordActivity : BaseViewActivity(), ChangePasswordContract.View {
                     // The submit button is only activated when all fields are filled in
                     if (v.isActivated) {
 
-                        // The spinner starts before the request; registrationSuccess and
+                        // The spinner starts before the request; passwordChanged and
                         // showErrorDialog are the callbacks here that stop it.
                         binding.changePasswordSubmit.showLoading()
                         changePasswordPresenter.changePassword(

@@ -8,7 +8,7 @@ interface ChangePasswordContract {
         /**
          * Outcome callbacks the presenter invokes on the screen after a change attempt.
          */
-        fun registrationSuccess()
+        fun passwordChanged()
         fun newPasswordsDiffer()
         fun newPasswordsEqual()
         fun emptyFields()

@@ -45,7 +45,7 @@ class ChangePasswordPresenter(ctx: Context, view: ChangePasswordContract.View) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ChangePasswordEvent) {
         when {
-            event.isSuccess -> view.registrationSuccess()
+            event.isSuccess -> view.passwordChanged()
             event.errorCode == ERROR_INVALID_PASSWORD -> view.oldPasswordWrong()
             else -> view.showGenericErrorView(event.error?.message)
         }
