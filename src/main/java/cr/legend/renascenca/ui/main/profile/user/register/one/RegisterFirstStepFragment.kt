@@ -282,8 +282,7 @@ class RegisterFirstStepFragment : BaseViewFragment(), RegisterFirstStepContract.
         // upper bound is the current year. With a stored birth year of 1990 and a current year of
         // 2024, the range is 1870..2024.
         datePickerDialog.setYearRange(initialYear - VALID_MAX_AGE, mCleanCalendar.get(Calendar.YEAR))
-        // 2 is Calendar.MONDAY, so weeks start on Monday.
-        datePickerDialog.firstDayOfWeek = 2
+        datePickerDialog.firstDayOfWeek = Calendar.MONDAY
         datePickerDialog.show(childFragmentManager, DATEPICKERDIALOG)
     }
 

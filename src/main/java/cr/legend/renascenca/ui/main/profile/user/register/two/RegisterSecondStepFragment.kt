@@ -24,8 +24,10 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.kbeanie.multipicker.api.CacheLocation
 import com.kbeanie.multipicker.api.CameraImagePicker
 import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.Picker
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
 
@@ -316,7 +318,7 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
     private fun takePicture() {
         mCameraImagePicker = CameraImagePicker(requireActivity())
         mCameraImagePicker.setDebugglable(true)
-        mCameraImagePicker.setCacheLocation(200)
+        mCameraImagePicker.setCacheLocation(CacheLocation.EXTERNAL_STORAGE_APP_DIR)
         mCameraImagePicker.setImagePickerCallback(this)
         mCameraImagePicker.shouldGenerateMetadata(true)
         mCameraImagePicker.shouldGenerateThumbnails(true)
@@ -407,14 +409,13 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
         // Cancelled picks and unknown request codes are ignored. Each code is handed to the picker
         // that started it, built again when the fragment was recreated while the pick was open.
         if (resultCode == Activity.RESULT_OK) {
-            // 3111: picked from the device, 4222: taken with the camera
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 if (!::mImagePicker.isInitialized) {
                     mImagePicker = ImagePicker(requireActivity())
                     mImagePicker.setImagePickerCallback(this)
                 }
                 mImagePicker.submit(data)
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 if (!::mCameraImagePicker.isInitialized) {
                     mCameraImagePicker = CameraImagePicker(requireActivity(), mCameraPickerPath)
                     mCameraImagePicker.setImagePickerCallback(this)
@@ -485,8 +486,8 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
         // with 4 comes out at 1000x750 instead of at full size.
         options.inSampleSize = BitmapUtils.calculateInSampleSize(
                 options,
-                500,
-                500)
+                PROFILE_IMAGE_MAX_SIZE,
+                PROFILE_IMAGE_MAX_SIZE)
 
         // This must be reset before the second decode, or that decode also returns no bitmap.
         options.inJustDecodeBounds = false
