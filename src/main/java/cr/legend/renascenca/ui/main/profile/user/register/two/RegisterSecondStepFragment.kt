@@ -327,7 +327,7 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
     }
 
     private fun checkStoragePermissions(): Boolean {
-        val accessCameraPermission = PermissionUtils.hasPermission(
+        val readExternalStoragePermission = PermissionUtils.hasPermission(
                 context,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE
         )
@@ -337,7 +337,7 @@ class RegisterSecondStepFragment : BaseViewFragment(), RegisterSecondStepContrac
         )
 
         // Both read and write storage are required before the picker dialog opens.
-        return accessCameraPermission && writeExternalStoragePermission
+        return readExternalStoragePermission && writeExternalStoragePermission
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
