@@ -30,7 +30,7 @@ class SearchResultsAdapter(
         private val title: String?,
         private var currentlyPlayingId: String?,
         private val listener: (SearchItemModel) -> Unit)
-    : RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var contentLocked: Boolean = false
 
@@ -60,7 +60,7 @@ class SearchResultsAdapter(
         else R.layout.list_item_search_news
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The view type is the layout resource id itself, so it is inflated directly.
         return LayoutInflater.from(parent.context).inflate(viewType, parent, false).let {
             when (viewType) {
@@ -71,7 +71,7 @@ class SearchResultsAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             R.layout.list_item_header -> (holder as HeaderHolder).bind(title)
             R.layout.list_item_programme -> (holder as PodcastsHolder).bind(getItem(position), listener)
@@ -102,7 +102,7 @@ class SearchResultsAdapter(
         return item.id == currentlyPlayingId
     }
 
-    inner class NewsHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+    inner class NewsHolder(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * The feature flag is read once per holder, on first bind.
          */
@@ -169,7 +169,7 @@ class SearchResultsAdapter(
         }
     }
 
-    inner class PodcastsHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+    inner class PodcastsHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val picture = itemView.findViewById<ImageView>(R.id.podcast_picture)
         private val title = itemView.findViewById<TextView>(R.id.podcast_title)
         private val description = itemView.findViewById<TextView>(R.id.podcast_description)
@@ -206,7 +206,7 @@ class SearchResultsAdapter(
 
     }
 
-    class HeaderHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+    class HeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * The header layout's root must be a TextView, or this cast throws.
          */
