@@ -106,10 +106,7 @@ class SearchResultsAdapter(
         /**
          * The feature flag is read once per holder, on first bind.
          */
-        private val isNonioFeatureEnabledDelegate = lazy { NONIOFeatureFlip.nonioFeatureEnabled(itemView.context) }
-
-        private val isNonioFeatureEnabled: Boolean
-            get() = isNonioFeatureEnabledDelegate.value
+        private val isNonioFeatureEnabled: Boolean by lazy { NONIOFeatureFlip.nonioFeatureEnabled(itemView.context) }
 
         private var titleColorDisabled = Color.BLACK
         private var dateColorDisabled = Color.BLACK
