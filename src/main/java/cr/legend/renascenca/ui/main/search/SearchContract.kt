@@ -13,7 +13,7 @@ interface SearchContract {
      * Called with the episode list, or onPodcastEpisodesError is called when fetching it fails.
      */
     fun onPodcastsEpisodesReceived(
-      playingPodcastId: PodcastItemModel,
+      podcast: PodcastItemModel,
       episodes: List<PodcastEpisodeModel>
     )
   }
