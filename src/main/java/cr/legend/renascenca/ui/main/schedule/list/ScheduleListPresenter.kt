@@ -77,14 +77,14 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
         val schedules = mutableListOf<ProgrammeModel>()
         forEach { slot: ScheduleItemModel ->
             var first = true
-            slot.programs.forEach { interval: ScheduleShowModel ->
+            slot.programs.forEach { show: ScheduleShowModel ->
 
-                val item = interval.toListItem()
+                val item = show.toListItem()
                 // Only the first programme of each slot gets the slot time and on-air flag. The
                 // rest keep what toListItem set.
                 if (first) { //checking if programme is currently on air
                     item.time = DateFormatter.getTime(slot.interval)
-                    item.isOnAir = checkIsOnAirTimeInterval(interval)
+                    item.isOnAir = checkIsOnAirTimeInterval(show)
                     first = false
                 }
                 schedules.add(item)
@@ -100,13 +100,13 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
 
         // The date is replaced with today's, so only the time of day counts. A start of
         // 2000-01-01T10:00 becomes today at 10:00.
-        val programInterval = fmt.parseDateTime(programme.startTime).toMutableDateTime().apply {
+        val startTime = fmt.parseDateTime(programme.startTime).toMutableDateTime().apply {
             year = dateTime.year
             monthOfYear = dateTime.monthOfYear
             dayOfYear = dateTime.dayOfYear
         }
 
-        val endTimeInterval = fmt.parseDateTime(programme.endTime).toMutableDateTime().apply {
+        val endTime = fmt.parseDateTime(programme.endTime).toMutableDateTime().apply {
             year = dateTime.year
             monthOfYear = dateTime.monthOfYear
             dayOfYear = dateTime.dayOfYear
@@ -115,7 +115,7 @@ class ScheduleListPresenter(ctx: Context?, view: ScheduleListContract.View)
         // Interval throws when the end is before the start, as with a 23:00–01:00 programme whose
         // end also lands today. Such a programme counts as not on air.
         return try {
-            val interval = Interval(programInterval.millis, endTimeInterval.millis)
+            val interval = Interval(startTime.millis, endTime.millis)
             interval.containsNow()
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, "An error happen while checking on air interval. We will assume this programme isn't on air at all.")
