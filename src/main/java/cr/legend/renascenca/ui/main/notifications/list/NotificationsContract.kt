@@ -14,7 +14,7 @@ interface NotificationsContract {
     }
 
     interface Presenter {
-        fun isRefreshAction(isRefresh: Boolean)
+        fun setRefreshAction(isRefresh: Boolean)
         fun wasRefreshed(): Boolean
 
         fun requestItems(wipeData: Boolean)

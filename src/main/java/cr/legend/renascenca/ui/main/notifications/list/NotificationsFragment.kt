@@ -54,7 +54,7 @@ class NotificationsFragment : ErrorHandlerFragment(), NotificationsContract.View
             }
         })
         binding.swipeRefresh.setOnRefreshListener {
-            presenter.isRefreshAction(true)
+            presenter.setRefreshAction(true)
             presenter.requestItems(true)
             (parentFragment as? BaseCollapsibleListFragment)?.startHeaderLogoRefreshAnimation()
         }

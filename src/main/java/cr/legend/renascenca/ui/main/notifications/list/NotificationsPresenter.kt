@@ -48,7 +48,7 @@ class NotificationsPresenter(ctx: Context?, view: NotificationsContract.View) :
     /**
      * A pull-to-refresh request: the list stays on screen while it runs.
      */
-    override fun isRefreshAction(isRefresh: Boolean) {
+    override fun setRefreshAction(isRefresh: Boolean) {
         refreshAction = isRefresh
     }
 
