@@ -111,8 +111,6 @@ class NotificationsAdapter(private val curDateTime: DateTime, private val listen
         }
 
         fun bind(item: NotificationModel, contentLocked: Boolean, listener: ((target: TargetModel) -> Unit)) {
-            val view = this.itemView
-
             val pictureUrl = item.cover
 
             // A blank or null cover hides the picture. The lock overlay choice below depends on
@@ -146,7 +144,7 @@ class NotificationsAdapter(private val curDateTime: DateTime, private val listen
                 itemView.isClickable = true
                 if (item.isRead.not()) { unreadCircle?.visibility = View.VISIBLE }
                 // Marks the model read and hides the dot directly, without rebinding the row.
-                view.setOnClickListener {
+                itemView.setOnClickListener {
                     item.isRead = true
                     unreadCircle?.visibility = View.GONE
                     listener.invoke(item.target!!)
