@@ -52,8 +52,8 @@ class RelatedContentPagerAdapter(
     // First item matching either the given id or the one currently playing
     val item = relatedContents.firstOrNull { it.id == podcastId || it.id == currentPlayingId }
     if (item != null) {
-      val viewAtPosition = viewAtPosition(relatedContents.indexOf(item))
-      val playPause = viewAtPosition?.findViewById<ImageView>(R.id.podcast_play_pause)
+      val itemView = viewAtPosition(relatedContents.indexOf(item))
+      val playPause = itemView?.findViewById<ImageView>(R.id.podcast_play_pause)
       setPlaybackButtonState(playPause, false)
     }
     currentPlayingId = null
@@ -66,8 +66,8 @@ class RelatedContentPagerAdapter(
     currentPlayingId = podcastId
     val item = relatedContents.firstOrNull { it.id == podcastId }
     if (item != null) {
-      val viewAtPosition = viewAtPosition(relatedContents.indexOf(item))
-      val playPause = viewAtPosition?.findViewById<ImageView>(R.id.podcast_play_pause)
+      val itemView = viewAtPosition(relatedContents.indexOf(item))
+      val playPause = itemView?.findViewById<ImageView>(R.id.podcast_play_pause)
       setPlaybackButtonState(playPause, true)
     }
   }
