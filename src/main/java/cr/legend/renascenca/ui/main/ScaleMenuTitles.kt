@@ -17,13 +17,13 @@ internal class ScaleMenuTitles(
             for (i in 0 until size()) {
                 val item = getItem(i)
                 item.title = SpannableStringBuilder().apply {
-                    val ralSpan = RelativeSizeSpan(0.9f)
+                    val sizeSpan = RelativeSizeSpan(0.9f)
                     // The builder is empty, so the span runs from 0 to the title length. Spans
                     // already on the title are copied by append, so a second run compounds the
                     // scaling (0.9 × 0.9 = 0.81).
-                    val ralStart = length
+                    val sizeStart = length
                     append(item.title)
-                    setSpan(ralSpan, ralStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    setSpan(sizeSpan, sizeStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }.let { builder -> SpannedString(builder) }
             }
         }

@@ -20,16 +20,16 @@ internal class ScaleMenuTitlesWithTypeface(
             for (i in 0 until size()) {
                 val item = getItem(i)
                 item.title = SpannableStringBuilder().apply {
-                    val ralSpan = RelativeSizeSpan(0.9f)
-                    val ralStart = length
-                    val ctfSpan = CustomTypefaceSpan("", typeface)
+                    val sizeSpan = RelativeSizeSpan(0.9f)
+                    val sizeStart = length
+                    val typefaceSpan = CustomTypefaceSpan("", typeface)
                     // Both spans cover the whole title, from 0 to its length. Existing spans are
                     // copied by append, so running this again stacks another 0.9 size span and
                     // another typeface span.
-                    val ctfStart = length
+                    val typefaceStart = length
                     append(item.title)
-                    setSpan(ctfSpan, ctfStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                    setSpan(ralSpan, ralStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    setSpan(typefaceSpan, typefaceStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    setSpan(sizeSpan, sizeStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }.let { builder -> SpannedString(builder) }
             }
         }
