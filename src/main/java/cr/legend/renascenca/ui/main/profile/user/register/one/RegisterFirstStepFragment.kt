@@ -142,12 +142,12 @@ class RegisterFirstStepFragment : BaseViewFragment(), RegisterFirstStepContract.
                 val start = builder.length
                 builder.append(this@RegisterFirstStepFragment.getString(R.string.register_accept_the))
                 builder.append(" ")
-                val start2 = builder.length
+                val termsStart = builder.length
                 val underlineSpan = UnderlineSpan()
                 builder.append(this@RegisterFirstStepFragment.getString(R.string.register_terms_and_conditions))
                 // The underline covers only the terms text. The typeface span starts at 0 and
                 // covers the whole sentence.
-                builder.setSpan(underlineSpan, start2, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                builder.setSpan(underlineSpan, termsStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 builder.setSpan(typefaceSpan, start, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 text.text = SpannedString(builder)
             }
