@@ -114,34 +114,32 @@ public class ProgressButton extends View implements View.OnClickListener {
         final Resources res = context.getResources();
 
         if (attrs != null) {
-            // The numeric indices are positions in R.styleable.ProgressButton. Changing the
-            // declared attributes can shift them and make these reads pick up the wrong values.
             final TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, 0, 0);
 
-            mProgressColor = attr.getColor(10, DEF_DETERMINATE_COLOR);
-            mProgressBackgroundColor = attr.getColor(12, DEF_PROGRESS_BACKGROUND);
+            mProgressColor = attr.getColor(R.styleable.ProgressButton_pbProgressColor, DEF_DETERMINATE_COLOR);
+            mProgressBackgroundColor = attr.getColor(R.styleable.ProgressButton_pbProgressTrackColor, DEF_PROGRESS_BACKGROUND);
             // The default stroke width of 8 is raw pixels, not a density-scaled size.
-            mProgressPaint.setStrokeWidth(attr.getDimensionPixelSize(13, DEF_PROGRESS_WIDTH));
-            mProgressMargin = attr.getDimensionPixelSize(11, DEF_PROGRESS_MARGIN);
+            mProgressPaint.setStrokeWidth(attr.getDimensionPixelSize(R.styleable.ProgressButton_pbProgressWidth, DEF_PROGRESS_WIDTH));
+            mProgressMargin = attr.getDimensionPixelSize(R.styleable.ProgressButton_pbProgressMargin, DEF_PROGRESS_MARGIN);
 
-            mCurrProgress = attr.getInteger(9, 0);
-            mMaxProgress = attr.getInteger(8, MAX_PROGRESS_VALUE);
+            mCurrProgress = attr.getInteger(R.styleable.ProgressButton_pbProgress, 0);
+            mMaxProgress = attr.getInteger(R.styleable.ProgressButton_pbMaxProgress, MAX_PROGRESS_VALUE);
 
-            mIdleBgColor = attr.getColor(4, DEF_BG_COLOR);
-            mDeterminateBgColor = attr.getColor(0, DEF_BG_COLOR);
+            mIdleBgColor = attr.getColor(R.styleable.ProgressButton_pbIdleBackgroundColor, DEF_BG_COLOR);
+            mDeterminateBgColor = attr.getColor(R.styleable.ProgressButton_pbDeterminateBackgroundColor, DEF_BG_COLOR);
 
-            final int startIconResource = attr.getResourceId(5, R.drawable.ic_media_play_mini);
-            final int startIconColor = attr.getColor(15, DEF_TINT_DRAWABLE_COLOR);
+            final int startIconResource = attr.getResourceId(R.styleable.ProgressButton_pbIdleIcon, R.drawable.ic_media_play_mini);
+            final int startIconColor = attr.getColor(R.styleable.ProgressButton_pbTintIdleIcon, DEF_TINT_DRAWABLE_COLOR);
             mIdleIcon = DrawableUtils.tintDrawable(res.getDrawable(startIconResource), startIconColor);
             // When no size is given, the icon falls back to the drawable's minimum size.
-            mIdleIconWidth = attr.getDimensionPixelSize(7, mIdleIcon.getMinimumWidth());
-            mIdleIconHeight = attr.getDimensionPixelSize(6, mIdleIcon.getMinimumHeight());
+            mIdleIconWidth = attr.getDimensionPixelSize(R.styleable.ProgressButton_pbIdleIconWidth, mIdleIcon.getMinimumWidth());
+            mIdleIconHeight = attr.getDimensionPixelSize(R.styleable.ProgressButton_pbIdleIconHeight, mIdleIcon.getMinimumHeight());
 
-            final int endIconResource = attr.getResourceId(1, R.drawable.ic_media_stop_mini);
-            final int endIconColor = attr.getColor(14, DEF_TINT_DRAWABLE_COLOR);
+            final int endIconResource = attr.getResourceId(R.styleable.ProgressButton_pbEndIcon, R.drawable.ic_media_stop_mini);
+            final int endIconColor = attr.getColor(R.styleable.ProgressButton_pbTintEndIcon, DEF_TINT_DRAWABLE_COLOR);
             mCancelIcon = DrawableUtils.tintDrawable(res.getDrawable(endIconResource), endIconColor);
-            mCancelIconWidth = attr.getDimensionPixelSize(3, mCancelIcon.getMinimumWidth());
-            mCancelIconHeight = attr.getDimensionPixelSize(2, mCancelIcon.getMinimumHeight());
+            mCancelIconWidth = attr.getDimensionPixelSize(R.styleable.ProgressButton_pbEndIconWidth, mCancelIcon.getMinimumWidth());
+            mCancelIconHeight = attr.getDimensionPixelSize(R.styleable.ProgressButton_pbEndIconHeight, mCancelIcon.getMinimumHeight());
 
             attr.recycle();
         } else {
