@@ -25,7 +25,7 @@ class ExpandedPlayerImageBehavior(private val mContext: Context, attrs: Attribut
     init {
         if (attrs != null) {
             val a = mContext.obtainStyledAttributes(attrs, R.styleable.ExpandedPlayerImageBehavior)
-            mTargetViewId = a.getResourceId(0, -1)
+            mTargetViewId = a.getResourceId(R.styleable.ExpandedPlayerImageBehavior_targetViewId, -1)
             if (mTargetViewId == -1) {
                 throw IllegalAccessException("targetViewId must be defined in behavior.")
             }
