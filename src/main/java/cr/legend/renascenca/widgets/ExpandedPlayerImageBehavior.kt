@@ -55,7 +55,7 @@ class ExpandedPlayerImageBehavior(private val mContext: Context, attrs: Attribut
         if (enabled || targetView.scaleY != 1f) {
             when (dependency) {
                 is AppBarLayout -> {
-                    updatetargetView(dependency, targetView)
+                    updateTargetView(dependency, targetView)
                 }
                 is NestedScrollView -> {
                     updatePadding(dependency, targetView)
@@ -74,7 +74,7 @@ class ExpandedPlayerImageBehavior(private val mContext: Context, attrs: Attribut
         )
     }
 
-    private fun updatetargetView(dependency: View, targetView: ImageView?) {
+    private fun updateTargetView(dependency: View, targetView: ImageView?) {
         // Only called from the AppBarLayout branch, so the cast holds.
         dependency as AppBarLayout
         val thresSize = dependency.totalScrollRange.toFloat()
