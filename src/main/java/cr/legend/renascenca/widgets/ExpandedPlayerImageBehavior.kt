@@ -74,9 +74,7 @@ class ExpandedPlayerImageBehavior(private val mContext: Context, attrs: Attribut
         )
     }
 
-    private fun updateTargetView(dependency: View, targetView: ImageView?) {
-        // Only called from the AppBarLayout branch, so the cast holds.
-        dependency as AppBarLayout
+    private fun updateTargetView(dependency: AppBarLayout, targetView: ImageView?) {
         val thresSize = dependency.totalScrollRange.toFloat()
         // Shrinks linearly to half size over the full scroll range. With range 400 and y -200, the
         // scale is 1 - (200/400 * 0.5) = 0.75. Fully collapsed gives 0.5.
