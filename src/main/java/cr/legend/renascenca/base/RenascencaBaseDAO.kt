@@ -10,6 +10,7 @@ import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.player.isCarUiMode
 import cr.legend.renascenca.utils.EncryptionUtils
 import cr.legend.retrofit.creator.RetrofitConfiguration
+import cr.legend.retrofit.creator.RetrofitCreator
 
 import java.util.HashMap
 
@@ -22,7 +23,7 @@ abstract class RenascencaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(contex
 
     private var baseUrl: String = ""
 
-    private val defaultCommonParametersType = 1
+    private val defaultCommonParametersType = RetrofitCreator.HEADERS
 
     // Appends the dev key and the encrypted context to every request
     private val queryParamsInterceptor = Interceptor { chain ->
