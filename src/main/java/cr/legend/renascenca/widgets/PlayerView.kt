@@ -364,17 +364,17 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         when (mediaType) {
             4L, 32L -> {
                 val programCover = metadata.getString("RRProvider.metadata.key.show_image")
-                val liveCover = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+                val liveCover = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 val footerTime = metadata.getString("RRProvider.metadata.key.date")
-                val footerTitle = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
+                val footerTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                 val footerDescription = metadata.getString("RRProvider.metadata.key.show_title")
                 val headerTitle = metadata.getString("RRProvider.metadata.key.show_title")
                 val headerSubtitle = EMPTY_STRING
                 val musicTime = metadata.getString("RRProvider.metadata.key.date")
-                val musicTitle = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
+                val musicTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                 val musicArtist = metadata.getString("RRProvider.metadata.key.show_title")
                 val mediaUrl = metadata.getString("cr.legend.rr.radio_source")
-                val mediaId = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 loadShowCover(programCover)
                 loadMusicCover(liveCover, R.drawable.placeholder_feed_item, false)
                 radioUrl = mediaUrl
@@ -418,10 +418,10 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
             }
             16L -> {
-                val footerTitle = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
-                val footerDescription = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE)
-                val mediaId = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                val footerCover = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+                val footerTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+                val footerDescription = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE)
+                val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                val footerCover = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 val episodeDuration = metadata.getLong("RRProvider.metadata.key.duration")
                 val musicAiredHour = getMusicAiredHour(metadata.getString("RRProvider.metadata.key.date"))
                 val globalSources = metadata.getString("cr.legend.rr.radio_source")
@@ -461,10 +461,10 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 hideEpisodes()
             }
             8L -> {
-                val title = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
-                val artist = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE)
-                val audioUrl = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                val albumArtUri = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+                val title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+                val artist = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE)
+                val audioUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                val albumArtUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 val duration = metadata.getLong("RRProvider.metadata.key.duration")
                 radioUrl = metadata.getString("cr.legend.rr.radio_source")
                 bindingCollapsed.footerTitle.text = title
@@ -508,15 +508,15 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 if (footerTitle.isNullOrEmpty()) {
                     footerTitle = metadata.getString("cr.legend.rr.radio_name")
                 }
-                val footerDescription = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST)
+                val footerDescription = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
                 val footerTime = getMusicAiredHour(metadata.getString("cr.legend.rr.metadata_live_date"))
                 val liveTitle = metadata.getString("cr.legend.rr.metadata_live_title")
                 val liveSubtitle = metadata.getString("cr.legend.rr.metadata_live_subtitle")
                 val mediaUrl = metadata.getString("cr.legend.rr.radio_source")
-                val mediaId = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 val programId = metadata.getLong("cr.legend.rr.metadata_program_id")
                 val programCover = metadata.getString("cr.legend.rr.metadata_program_cover")
-                val liveArtworkUri = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+                val liveArtworkUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 val startTime = metadata.getString("cr.legend.rr.metadata_program_start")
                 val endTime = metadata.getString("cr.legend.rr.metadata_program_end")
                 var schedule: String? = EMPTY_STRING
