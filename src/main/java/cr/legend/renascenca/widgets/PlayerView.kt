@@ -373,7 +373,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val musicTime = metadata.getString("RRProvider.metadata.key.date")
                 val musicTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                 val musicArtist = metadata.getString("RRProvider.metadata.key.show_title")
-                val mediaUrl = metadata.getString("cr.legend.rr.radio_source")
+                val mediaUrl = metadata.getString(RadioModel.METADATA_KEY_SOURCE)
                 val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 loadShowCover(programCover)
                 loadMusicCover(liveCover, R.drawable.placeholder_feed_item, false)
@@ -424,7 +424,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val footerCover = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 val episodeDuration = metadata.getLong("RRProvider.metadata.key.duration")
                 val musicAiredHour = getMusicAiredHour(metadata.getString("RRProvider.metadata.key.date"))
-                val globalSources = metadata.getString("cr.legend.rr.radio_source")
+                val globalSources = metadata.getString(RadioModel.METADATA_KEY_SOURCE)
                 bindingCollapsed.footerTitle.text = footerTitle
                 bindingCollapsed.footerDescription.text = footerDescription
                 bindingCollapsed.footerTime.text = musicAiredHour
@@ -466,7 +466,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val audioUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 val albumArtUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 val duration = metadata.getLong("RRProvider.metadata.key.duration")
-                radioUrl = metadata.getString("cr.legend.rr.radio_source")
+                radioUrl = metadata.getString(RadioModel.METADATA_KEY_SOURCE)
                 bindingCollapsed.footerTitle.text = title
                 bindingCollapsed.footerDescription.text = artist
                 bindingCollapsed.footerTime.text = EMPTY_STRING
@@ -506,13 +506,13 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // Falls back to the radio name when there is no program title.
                 var footerTitle = metadata.getString("cr.legend.rr.metadata_program_title")
                 if (footerTitle.isNullOrEmpty()) {
-                    footerTitle = metadata.getString("cr.legend.rr.radio_name")
+                    footerTitle = metadata.getString(RadioModel.METADATA_KEY_RADIO_NAME)
                 }
                 val footerDescription = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
                 val footerTime = getMusicAiredHour(metadata.getString("cr.legend.rr.metadata_live_date"))
                 val liveTitle = metadata.getString("cr.legend.rr.metadata_live_title")
                 val liveSubtitle = metadata.getString("cr.legend.rr.metadata_live_subtitle")
-                val mediaUrl = metadata.getString("cr.legend.rr.radio_source")
+                val mediaUrl = metadata.getString(RadioModel.METADATA_KEY_SOURCE)
                 val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 val programId = metadata.getLong("cr.legend.rr.metadata_program_id")
                 val programCover = metadata.getString("cr.legend.rr.metadata_program_cover")
