@@ -54,7 +54,7 @@ class FeedExternalMediaButtonView @JvmOverloads constructor(
             val url = mediaItem.mediaItems?.firstOrNull()?.url
             val hasUrl = url?.isNotEmpty() ?: false
             if (hasUrl && context is MainActivity) {
-                (context as MainActivity).pushFragment(GigyaWebViewFragment.newInstance(url!!, mediaItem.text), "GigyaWebViewFragment", true)
+                context.pushFragment(GigyaWebViewFragment.newInstance(url!!, mediaItem.text), "GigyaWebViewFragment", true)
             }
         }
     }

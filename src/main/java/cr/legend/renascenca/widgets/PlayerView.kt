@@ -547,7 +547,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             vsToInflate.inflate()
         } else {
-            val rv = findViewById<View>(R.id.list_podcasts) as RecyclerView
+            val rv = findViewById<RecyclerView>(R.id.list_podcasts)
             loadEpisodes(rv, episodes, currentlyPlayingId, forceClearEpisodes)
         }
         setWhatSongVisible(false)
@@ -576,7 +576,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val adapter = PodcastEpisodeAdapter(currentlyPlayingId) { item -> onPlaylistItemClickListener.invoke(item) }
             adapter.submitList(episodes)
             rv.adapter = adapter
-            playlistAdapter = rv.adapter as PodcastEpisodeAdapter
+            playlistAdapter = adapter
             (rv.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         } else {
             (rv.adapter as PodcastEpisodeAdapter).submitList(episodes)
@@ -848,8 +848,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // The transition runs only when the title is wider than the limit, which is when the width
         // change is visible.
         if (bindingExpanded.showTitle.width > titleMaxWidth) {
-            val vh = bindingExpanded.resumeAnchorView as ViewGroup
-            TransitionManager.beginDelayedTransition(vh)
+            TransitionManager.beginDelayedTransition(bindingExpanded.resumeAnchorView)
         }
         collapsedSet.applyTo(bindingExpanded.resumeAnchorView)
         isTitleCollapsed = isCollapsed
