@@ -89,8 +89,7 @@ class FeedAudioView @JvmOverloads constructor(
     private fun createIconSpannable(isPlaying: Boolean): SpannableStringBuilder =
         SpannableStringBuilder("   ").apply {
             this.append(context.getString(getPlaystateText(!isPlaying)))
-            val b = getPlayStateIcon(isPlaying)
-            CenteredImageSpan(context, b).apply {
+            CenteredImageSpan(context, getPlayStateIcon(isPlaying)).apply {
                 setSpan(this, 0, " ".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
@@ -101,8 +100,7 @@ class FeedAudioView @JvmOverloads constructor(
         removeAllViews()
         val title = audioItem?.title
         if (hasImage) {
-            val v = LayoutInflater.from(context).inflate(R.layout.view_feed_item_audio, this, false)
-            val viewItem = v as ConstraintLayout
+            val viewItem = LayoutInflater.from(context).inflate(R.layout.view_feed_item_audio, this, false) as ConstraintLayout
             val description = viewItem.findViewById<TextView>(R.id.view_feed_media_description)
             val image = viewItem.findViewById<ImageView>(R.id.view_feed_media_image)
             val playAudioButton = viewItem.findViewById<ImageButton>(R.id.view_feed_media_button)

@@ -61,14 +61,12 @@ class FeedExternalMediaButtonView @JvmOverloads constructor(
 
     private fun setupData() = with(binding) {
         val typeId = mediaItem.type.id
-        val s = SpannableStringBuilder("   ").apply {
+        feedMediaButton.text = SpannableStringBuilder("   ").apply {
             this.append(getButtonTitle(typeId, mediaItem.text))
-            val b = getMediaIconResourceId(typeId)
-            CenteredImageSpan(context, b).apply {
+            CenteredImageSpan(context, getMediaIconResourceId(typeId)).apply {
                 setSpan(this, 0, " ".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
-        feedMediaButton.text = s
         // The lambda reads clickListener and buttonTapped only on tap, so they can be assigned
         // after setupData runs in the first init.
         binding.feedMediaButton.setOnClickListener {

@@ -926,8 +926,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Enables or disables the scaling behavior of the expanded player header.
      */
     private fun setShowCoverScaleEnabled(enable: Boolean) {
-        val cover: View = bindingExpanded.resumeAnchorView
-        val cl = cover.layoutParams as CoordinatorLayout.LayoutParams
+        val cl = bindingExpanded.resumeAnchorView.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = cl.behavior as? ExpandedPlayerImageBehavior
         if (behavior != null) {
             behavior.setEnable(enable)
@@ -986,8 +985,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Of the three leading spaces, the first is replaced by the icon span and the other two
         // separate it from the text. Each call prepends again, and it runs only once, in init.
         val sb = SpannableStringBuilder("   ")
-        val s = bindingExpanded.whatSong.text
-        sb.append(s)
+        sb.append(bindingExpanded.whatSong.text)
         val logo = CenteredImageSpan(context, R.drawable.ic_what_song)
         sb.setSpan(logo, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         bindingExpanded.whatSong.text = sb
@@ -1027,8 +1025,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun configureHandler() {
-        val looper = Looper.getMainLooper()
-        myHandler = ProgressUpdateHandler(looper)
+        myHandler = ProgressUpdateHandler(Looper.getMainLooper())
     }
 
     inner class ProgressUpdateHandler(looper: Looper) : Handler(looper) {
