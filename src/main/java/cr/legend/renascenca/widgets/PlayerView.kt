@@ -1169,9 +1169,9 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         configureHandler()
         // Both bindings wrap the same inflated root, so the collapsed and expanded views live in
         // one hierarchy.
-        val inflate = ViewPlayerBinding.inflate(LayoutInflater.from(context), this)
-        bindingExpanded = ViewPlayerExpandedBinding.bind(inflate.root)
-        bindingCollapsed = ViewPlayerCollapsedBinding.bind(inflate.root)
+        val playerBinding = ViewPlayerBinding.inflate(LayoutInflater.from(context), this)
+        bindingExpanded = ViewPlayerExpandedBinding.bind(playerBinding.root)
+        bindingCollapsed = ViewPlayerCollapsedBinding.bind(playerBinding.root)
 
         // The offset listener is added here and removed in onDetachedFromWindow.
         bindingExpanded.appbar.addOnOffsetChangedListener(onAppbarLayoutOffsetListener)
