@@ -180,8 +180,8 @@ class FeedAudioView @JvmOverloads constructor(
         }
 
     @StringRes
-    private fun getPlaystateText(isPlaying: Boolean) =
-        when (isPlaying) {
+    private fun getPlaystateText(isPaused: Boolean) =
+        when (isPaused) {
             true -> R.string.play_audio
             else -> R.string.pause_audio
         }
