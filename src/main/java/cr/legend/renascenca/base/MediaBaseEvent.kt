@@ -2,12 +2,12 @@ package cr.legend.renascenca.base
 
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.MediaDAO
-import cr.legend.renascenca.dao.events.BaseEvent2
+import cr.legend.renascenca.dao.events.DAOEvent
 
 /**
  * An event posted by the [MediaDAO].
  */
-abstract class MediaBaseEvent : BaseEvent2 {
+abstract class MediaBaseEvent : DAOEvent {
 
     constructor() : super()
 

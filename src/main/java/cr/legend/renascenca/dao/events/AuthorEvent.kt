@@ -4,7 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.models.AuthorDetailsModel
 
-class AuthorEvent : BaseEvent2 {
+class AuthorEvent : DAOEvent {
     var author: AuthorDetailsModel? = null
         private set
     var index: Int = 0

@@ -6,7 +6,7 @@ import cr.legend.base.framework.error.ResponseError
 /**
  * Both constructors set path, so an error event still carries its path.
  */
-abstract class CarBaseEvent : BaseEvent2 {
+abstract class CarBaseEvent : DAOEvent {
     val path: String
 
     constructor(path: String, senderDAO: BaseDAO? = null) : super(senderDAO) {

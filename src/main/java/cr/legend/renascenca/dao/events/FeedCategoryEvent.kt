@@ -5,7 +5,7 @@ import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.base.Pagination
 import cr.legend.renascenca.dao.models.FeedItemModel
 
-class FeedCategoryEvent : PagingEvent2 {
+class FeedCategoryEvent : PagingEvent {
     var items: List<FeedItemModel>? = null
         private set
 

@@ -4,7 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.models.FeedItemModel
 
-class FeedDetailEvent : BaseEvent2 {
+class FeedDetailEvent : DAOEvent {
     var feedItem: FeedItemModel? = null
         private set
 

@@ -9,7 +9,7 @@ import cr.legend.renascenca.dao.models.NotificationModel
  * Evento para retorno das notificações do usuário
  *
  */
-class NotificationsEvent : PagingEvent2 {
+class NotificationsEvent : PagingEvent {
 
     /**
      * Lista contendo as notificações do usuário
@@ -18,7 +18,7 @@ class NotificationsEvent : PagingEvent2 {
         private set
 
     /**
-     * A null paging keeps the default Paging from PagingEvent2. Items may be null without any
+     * A null paging keeps the default Paging from PagingEvent. Items may be null without any
      * error.
      */
     constructor(response: List<NotificationModel>? = null, paging: Pagination?, senderDAO: BaseDAO? = null) : super(paging, senderDAO) {

@@ -5,7 +5,7 @@ import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.base.Pagination
 import cr.legend.renascenca.dao.models.PodcastItemModel
 
-class PodcastCategoryEvent : PagingEvent2 {
+class PodcastCategoryEvent : PagingEvent {
 
     var items: List<PodcastItemModel>? = null
         private set

@@ -5,7 +5,7 @@ import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.base.Pagination
 import cr.legend.renascenca.dao.models.PodcastEpisodeModel
 
-class PodcastEpisodesEvent : PagingEvent2 {
+class PodcastEpisodesEvent : PagingEvent {
 
     var episodes: List<PodcastEpisodeModel>? = null
         private set

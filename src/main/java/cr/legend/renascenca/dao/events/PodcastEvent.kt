@@ -4,7 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.models.PodcastItemModel
 
-class PodcastEvent : BaseEvent2 {
+class PodcastEvent : DAOEvent {
 
     var item: PodcastItemModel? = null
         private set

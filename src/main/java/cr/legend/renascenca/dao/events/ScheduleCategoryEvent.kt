@@ -5,7 +5,7 @@ import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.base.Pagination
 import cr.legend.renascenca.dao.models.ScheduleItemModel
 
-class ScheduleCategoryEvent : PagingEvent2 {
+class ScheduleCategoryEvent : PagingEvent {
 
     var items: List<ScheduleItemModel>? = null
         private set

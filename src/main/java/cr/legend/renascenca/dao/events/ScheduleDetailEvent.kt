@@ -4,7 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.models.ProgrammeModel
 
-class ScheduleDetailEvent : BaseEvent2 {
+class ScheduleDetailEvent : DAOEvent {
 
     var scheduleItem: ProgrammeModel? = null
         private set

@@ -4,7 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.models.SearchModel
 
-class SearchEvent : BaseEvent2 {
+class SearchEvent : DAOEvent {
 
     var searchGroups: List<SearchModel>? = null
         private set

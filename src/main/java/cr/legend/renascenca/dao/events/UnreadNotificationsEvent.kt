@@ -3,7 +3,7 @@ package cr.legend.renascenca.dao.events
 import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 
-class UnreadNotificationsEvent : BaseEvent2 {
+class UnreadNotificationsEvent : DAOEvent {
 
     private var hasUnread: Boolean? = null
 

@@ -4,7 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.dao.models.UserBasicInfoModel
 
-class UserInfoEvent : BaseEvent2 {
+class UserInfoEvent : DAOEvent {
 
     var userInfo: UserBasicInfoModel? = null
         private set

@@ -8,7 +8,7 @@ import cr.legend.base.framework.event.BaseEvent
  * An event that knows the DAO that posted it, so a presenter handles only the answers to its own
  * DAO's requests.
  */
-abstract class BaseEvent2 : BaseEvent {
+abstract class DAOEvent : BaseEvent {
 
     private val senderDAO: BaseDAO?
 

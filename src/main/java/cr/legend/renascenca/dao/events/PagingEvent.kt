@@ -5,7 +5,7 @@ import cr.legend.base.framework.dao.model.Paging
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.renascenca.base.Pagination
 
-abstract class PagingEvent2 : BaseEvent2 {
+abstract class PagingEvent : DAOEvent {
 
     var paging: Paging = Pagination(0, 0, 0, 0)
 
