@@ -10,20 +10,20 @@ class RegisterEvent : GigyaBaseEvent {
     /**
      * Stays 0 unless the first constructor passes a code, which may be null.
      */
-    var errorType : Int? = 0
+    var errorCode : Int? = 0
 
     var isSocialRegistration : Boolean = false
 
-    constructor(type: ErrorType, errorType: Int?, errorMessage: String?, errorDetails: String?) : super(type, errorMessage, errorDetails) {
-        this.errorType = errorType
+    constructor(type: ErrorType, errorCode: Int?, errorMessage: String?, errorDetails: String?) : super(type, errorMessage, errorDetails) {
+        this.errorCode = errorCode
     }
 
     constructor(type: ErrorType, errorMessage: String?, errorDetails: String?) : super(type, errorMessage, errorDetails) {
-        this.errorType = 0
+        this.errorCode = 0
     }
 
     constructor(isSocialRegistration: Boolean = false) : super() {
-        this.errorType = 0
+        this.errorCode = 0
         this.isSocialRegistration = isSocialRegistration
     }
 
@@ -32,7 +32,7 @@ class RegisterEvent : GigyaBaseEvent {
      * defaults to false.
      */
     constructor(loginGSModel: LoginGSModel, isSocialRegistration: Boolean = false) : super() {
-        this.errorType = 0
+        this.errorCode = 0
         this.isSocialRegistration = isSocialRegistration
         this.loginGSModel = loginGSModel
     }

@@ -119,7 +119,7 @@ class RegisterPresenter(ctx: Context?, view: RegisterContract.View) :
             isSocialRegistration = event.isSocialRegistration
             savePermissions(remoteUserData)
         } else {
-            processError(event.error, event.errorType)
+            processError(event.error, event.errorCode)
         }
     }
 
