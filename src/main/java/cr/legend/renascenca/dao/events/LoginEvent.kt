@@ -28,7 +28,7 @@ class LoginEvent : GigyaBaseEvent {
             this.userInfo = UserBasicInfoModel(loginModel.firstName ?: "", loginModel.lastName
                     ?: "", loginModel.email
                     ?: "", loginModel.birthDay, loginModel.birthMonth, loginModel.birthYear,
-                    "", Gender.getOrdinal(loginModel.gender
+                    "", Gender.fromCode(loginModel.gender
                     ?: "u"), loginModel.photoUrl ?: "")
         }
 

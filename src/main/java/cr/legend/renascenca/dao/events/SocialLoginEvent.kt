@@ -50,8 +50,8 @@ class SocialLoginEvent : GigyaBaseEvent {
             val dayOfBirth = login.birthDay
             val monthOfBirth = login.birthMonth
             val yearOfBirth = login.birthYear
-            // Gender stays null when the login carries none, so no ordinal lookup runs.
-            val gender = login.gender?.let { g -> Gender.getOrdinal(g) }
+            // Gender stays null when the login carries none, so no code lookup runs.
+            val gender = login.gender?.let { g -> Gender.fromCode(g) }
             userInfo = UserBasicInfoModel(name,
                                           surname,
                                           email,

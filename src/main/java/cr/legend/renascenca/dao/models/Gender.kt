@@ -12,7 +12,7 @@ enum class Gender(val code: String) {
         /**
          * Takes a code ("m", "f", "u") or a constant's name; anything else is UNDEFINED.
          */
-        fun getOrdinal(value: String): Gender =
+        fun fromCode(value: String): Gender =
             values().firstOrNull { it.code.equals(value, true) || it.name.equals(value, true) } ?: UNDEFINED
     }
 }

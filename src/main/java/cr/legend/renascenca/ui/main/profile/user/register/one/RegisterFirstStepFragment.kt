@@ -348,7 +348,7 @@ class RegisterFirstStepFragment : BaseViewFragment(), RegisterFirstStepContract.
         // Gender and birthdate are copied only when filled, so existing values in userData are
         // kept otherwise.
         if (!binding.registerGenderEdit.text.isNullOrBlank()) {
-            userData.gender = Gender.getOrdinal(binding.registerGenderEdit.text.toString())
+            userData.gender = Gender.fromCode(binding.registerGenderEdit.text.toString())
         }
 
         if (!binding.registerBirthdateEdit.text.isNullOrBlank()) {
