@@ -47,9 +47,9 @@ class RestPodcastsDAO(context: Context) : RenascencaBaseDAO<RestPodcastsDAO.Api>
         { EventBus.getDefault().post(PodcastsCategoriesEvent(it)) },
         { EventBus.getDefault().post(PodcastsCategoriesEvent(it)) })
 
-    fun getCategory(id: String, page: Int = 0, self: BaseDAO? = this) = request(service.getCategory(id, page),
-        { EventBus.getDefault().post(PodcastCategoryEvent(it?.data, it?.paging, self)) },
-        { EventBus.getDefault().post(PodcastCategoryEvent(it, self)) })
+    fun getCategory(id: String, page: Int = 0, dao: BaseDAO? = this) = request(service.getCategory(id, page),
+        { EventBus.getDefault().post(PodcastCategoryEvent(it?.data, it?.paging, dao)) },
+        { EventBus.getDefault().post(PodcastCategoryEvent(it, dao)) })
 
     fun getPodcast(id: String, dao: BaseDAO? = this) = request(service.getPodcast(id),
         { EventBus.getDefault().post(PodcastEvent(it, dao)) },

@@ -177,7 +177,7 @@ class DataDAOTest {
     fun podcastsDAO() {
         val dao = PodcastsDAO.getInstance(context)
         val other = PodcastsDAO.getInstance(context)
-        dao.getCategory("p1", self = dao)
+        dao.getCategory("p1", dao = dao)
         val category = await<PodcastCategoryEvent>()
         assertTrue(category.isFromDAO(dao) && !category.isFromDAO(other))
         assertEquals(listOf("Morning Sessions", "Classics Hour"), category.items!!.map { it.title })

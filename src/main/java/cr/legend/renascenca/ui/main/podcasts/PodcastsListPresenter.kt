@@ -112,8 +112,8 @@ class PodcastsListPresenter(ctx: Context?, view: PodcastsListContract.View) :
         this.categoryId = id
         requesting = true
         view.showLoading()
-        // Passing the DAO as self lets onEvent match the response with isFromDAO.
-        podcastsDAO.getCategory(id, self = podcastsDAO)
+        // Passing the DAO as sender lets onEvent match the response with isFromDAO.
+        podcastsDAO.getCategory(id, dao = podcastsDAO)
     }
 
     /**
@@ -126,7 +126,7 @@ class PodcastsListPresenter(ctx: Context?, view: PodcastsListContract.View) :
         // that call must come first.
         if (getPaging().hasNext()) {
             podcastsDAO.getCategory(
-                categoryId!!, getPaging().nextPageOffset.toInt(), self = podcastsDAO
+                categoryId!!, getPaging().nextPageOffset.toInt(), dao = podcastsDAO
             )
         } else view.onLastPageReached()
     }
