@@ -8,6 +8,7 @@ import cr.legend.internal.localization.i18n.TPI18n
 import cr.legend.internal.localization.i18n.TPI18nSettings
 import cr.legend.internal.localization.i18n.models.TPI18nResult
 import cr.legend.internal.localization.i18n.tasks.TPI18nTask
+import cr.legend.renascenca.base.RenascencaBaseDAO
 import cr.legend.renascenca.dao.MiscelaneousDAO
 import cr.legend.renascenca.utils.EncryptionUtils
 import java.util.concurrent.TimeUnit
@@ -28,13 +29,12 @@ object TPI18nManager {
         uriBuilder
             .appendEncodedPath("contents")
             .appendEncodedPath("settings")
-            .appendQueryParameter("devkey", "YOUR_DEV_KEY")
+            .appendQueryParameter(RenascencaBaseDAO.QUERY_DEV_KEY_KEY, "YOUR_DEV_KEY")
 
         // The "context" query parameter carries an encrypted message built from this key.
         val encryptionKey = EncryptionUtils.getKey("YOUR_ENCRYPTION_OFFSET", "YOUR_ENCRYPTION_KEY")
-        val mEncryptContext = "context"
         val encryptionMessage = EncryptionUtils.encryptMessage(encryptionKey, "YOUR_ENCRYPTION_CONTEXT_XXXXXXXX")
-        uriBuilder.appendQueryParameter(mEncryptContext, encryptionMessage)
+        uriBuilder.appendQueryParameter(RenascencaBaseDAO.QUERY_CONTEXT_KEY, encryptionMessage)
 
         return uriBuilder.build().toString()
     }
