@@ -96,11 +96,9 @@ class DateFormatter {
             val inputFormatter = ISODateTimeFormat.dateTime()
             val outputFormatter = DateTimeFormat.forPattern(formatterPattern)
 
-            val date = inputFormatter.parseDateTime(rawDateTime)
+            return inputFormatter.parseDateTime(rawDateTime)
                 .withZone(DateTimeZone.forID(TIME_ZONE_ID_LISBON))
                 .toString(outputFormatter)
-
-            return date
         }
 
         /**

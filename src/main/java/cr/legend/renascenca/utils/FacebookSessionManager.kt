@@ -147,8 +147,7 @@ object FacebookSessionManager {
                 callback?.onErrorReceived(response)
             }
         }
-        val request = graphRequest
-        request.executeAsync()
+        graphRequest.executeAsync()
     }
 
     /**
@@ -180,7 +179,7 @@ object FacebookSessionManager {
             else -> Gender.UNDEFINED
         }
 
-        val profile = UserProfileModel(
+        return UserProfileModel(
             firstName,
             lastName,
             email,
@@ -189,7 +188,6 @@ object FacebookSessionManager {
             birthDate?.year ?: -1,
             genderEnum
         )
-        return profile
     }
 
     /**
