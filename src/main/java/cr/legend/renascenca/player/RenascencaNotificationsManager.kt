@@ -145,8 +145,8 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
 
         // The channel is created only if it is absent, so an existing channel keeps its current
         // settings.
-        if (mNotificationManager.getNotificationChannel("cr.radio.android.uamp.MUSIC_CHANNEL_ID") == null) {
-            val notificationChannel = NotificationChannel("cr.radio.android.uamp.MUSIC_CHANNEL_ID",
+        if (mNotificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+            val notificationChannel = NotificationChannel(CHANNEL_ID,
                     mService.getString(R.string.notification_channel_name),
                     NotificationManagerCompat.IMPORTANCE_LOW)
             notificationChannel.description =

@@ -144,10 +144,10 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
                 )
                 // Forwards the request to RadioService as a command intent rather than acting on
                 // the controller directly.
-                newIntent.action = "com.example.android.uamp.ACTION_CMD"
+                newIntent.action = RadioService.ACTION_CMD
                 newIntent.putExtra(
-                    "CMD_NAME",
-                    "CMD_STOP_CASTING"
+                    RadioService.CMD_NAME,
+                    RadioService.CMD_STOP_CASTING
                 )
                 mService.startService(newIntent)
             }
