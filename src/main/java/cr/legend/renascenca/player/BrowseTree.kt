@@ -2,6 +2,7 @@ package cr.legend.renascenca.player
 
 import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
+import cr.legend.renascenca.dao.models.RadioModel
 
 /**
  * Represents a tree of media used for browsing.
@@ -122,8 +123,8 @@ class BrowseTree private constructor() {
                 mediaItem.getString("RRProvider.metadata.key.parent_id")
             )
             putString(
-                "cr.legend.rr.radio_number",
-                mediaItem.getString("cr.legend.rr.radio_number")
+                RadioModel.METADATA_KEY_NUMBER,
+                mediaItem.getString(RadioModel.METADATA_KEY_NUMBER)
             )
             putString(
                 "RRProvider.metadata.key.date",

@@ -3,6 +3,7 @@ package cr.legend.renascenca.player
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import cr.legend.renascenca.dao.models.RadioMetadataModel
+import cr.legend.renascenca.dao.models.RadioModel
 
 /**
  * The queue has one current position, one playback state and a list of observers, all shared
@@ -143,7 +144,7 @@ class PlaybackQueueManager private constructor() {
 
         // Only the first item with this radio number is updated.
         val currentNewMetadata = items.firstOrNull {
-            it.getString("cr.legend.rr.radio_number") == idToUpdate
+            it.getString(RadioModel.METADATA_KEY_NUMBER) == idToUpdate
         }
 
         if (currentNewMetadata != null) {
@@ -219,7 +220,7 @@ class PlaybackQueueManager private constructor() {
         }
 
         val currentNewMetadata = items.firstOrNull {
-            it.getString("cr.legend.rr.radio_number") == idToUpdate
+            it.getString(RadioModel.METADATA_KEY_NUMBER) == idToUpdate
         }
 
         // A null updatedMetadata leaves the queue unchanged.
@@ -302,7 +303,7 @@ class PlaybackQueueManager private constructor() {
         }
 
         fun isRadio(it: MediaMetadataCompat, radioNumber: String?): Boolean {
-            return it.getString("cr.legend.rr.radio_number") == radioNumber
+            return it.getString(RadioModel.METADATA_KEY_NUMBER) == radioNumber
         }
 
         fun isCarMetadata(it: MediaMetadataCompat): Boolean {

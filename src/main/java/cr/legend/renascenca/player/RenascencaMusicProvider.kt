@@ -134,7 +134,7 @@ fun PodcastEpisodeModel.toMetadata(podcastDetail : PodcastItemModel, titleFormat
         .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, displayTitle)
         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.title)
-        .putString("cr.legend.rr.radio_source", this.url)
+        .putString(RadioModel.METADATA_KEY_SOURCE, this.url)
 
         .putString("RRProvider.metadata.key.date", this.date)
         .putString("RRProvider.metadata.key.show_image", podcastDetail.cover)
@@ -165,7 +165,7 @@ fun LiveModel.toMetadata(): MediaMetadataCompat {
         .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, this.title)
         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.subtitle)
-        .putString("cr.legend.rr.radio_source", this.url)
+        .putString(RadioModel.METADATA_KEY_SOURCE, this.url)
 
         .putString("RRProvider.metadata.key.date", this.date)
         .putString("RRProvider.metadata.key.id", this.id)
@@ -184,7 +184,7 @@ fun SearchItemModel.toMetadata(radioName: String?): MediaMetadataCompat {
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
             .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, this.title)
             .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.subtitle)
-            .putString("cr.legend.rr.radio_source", this.url)
+            .putString(RadioModel.METADATA_KEY_SOURCE, this.url)
 
             .putString("RRProvider.metadata.key.date", this.date)
             .putString("RRProvider.metadata.key.id", this.id)
@@ -203,7 +203,7 @@ fun FeedMediaItemModel.toMetadata(): MediaMetadataCompat {
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title)
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, this.cover)
-            .putString("cr.legend.rr.radio_source", this.url)
+            .putString(RadioModel.METADATA_KEY_SOURCE, this.url)
             .putString("RRProvider.metadata.key.parent_id", null)
             .putString("RRProvider.metadata.key.id", this.id)
             .putLong("RRProvider.metadata.key.type", 8L)

@@ -26,6 +26,7 @@ import cr.legend.renascenca.dao.events.CarPodcastEvent
 import cr.legend.renascenca.dao.events.CarPodcastsEvent
 import cr.legend.renascenca.dao.events.CarRadiosEvent
 import cr.legend.renascenca.dao.models.AutoLiveStreamModel
+import cr.legend.renascenca.dao.models.RadioModel
 import cr.legend.renascenca.utils.DateFormatter
 
 import java.util.concurrent.ConcurrentHashMap
@@ -326,7 +327,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
                             )
                             // The metadata update handler reads this key to tell the queue which
                             // radio to update.
-                            putString("cr.legend.rr.radio_number", responseModel.id)
+                            putString(RadioModel.METADATA_KEY_NUMBER, responseModel.id)
 
                             putLong("RRProvider.metadata.key.ia_auto_data", 1L)
 
@@ -577,7 +578,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
                 // The queue entry is matched by the radio number carried in the current metadata.
                 PlaybackQueueManager.singleton.updateMetadata(
                     updatedMetadata,
-                    updatedMetadata.getString("cr.legend.rr.radio_number")
+                    updatedMetadata.getString(RadioModel.METADATA_KEY_NUMBER)
                 )
 
                 updateCurrentMetadata(updatedMetadata)
@@ -666,7 +667,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
             putString(
                 "RRProvider.metadata.key.parent_id", liveStream.id
             )
-            putString("cr.legend.rr.radio_number", liveStream.id)
+            putString(RadioModel.METADATA_KEY_NUMBER, liveStream.id)
 
             putLong(
                 "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS",
@@ -704,7 +705,7 @@ class RenascencaRadioService : RadioService(), PoolingCallback {
 
     override fun getSourceUrl(track: MediaMetadataCompat): String? {
         // An explicit source key takes precedence over the media URI; null when there is neither.
-        return track.getString("cr.legend.rr.radio_source")
+        return track.getString(RadioModel.METADATA_KEY_SOURCE)
             ?: track.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.toUri()?.toString()
     }
 
