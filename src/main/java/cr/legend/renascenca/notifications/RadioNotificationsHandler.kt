@@ -67,9 +67,8 @@ class RadioNotificationsHandler(private val context: Context) : NotificationList
 
     override fun onPushNotificationReceived(ctx: Context?, message: NotificationMessage?) {
         // The constructor context is used, not the ctx passed in.
-        val ma = MiscelaneousDAO.getInstance(context)
         // The setting is read for every message, so changes apply at once.
-        if (!ma.notificationsState) {
+        if (!MiscelaneousDAO.getInstance(context).notificationsState) {
             Log.w(javaClass.simpleName, "We got a new message but it will not be shown because user has disabled them in settings.")
             return
         }

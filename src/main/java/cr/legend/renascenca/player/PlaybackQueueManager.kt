@@ -103,9 +103,8 @@ class PlaybackQueueManager private constructor() {
     }
 
     fun previous() {
-        val possibility = currentIndex - 1
         // At the first item the position stays at 0.
-        if (possibility >= 0) {
+        if (currentIndex > 0) {
             currentIndex -= 1
         }
     }

@@ -158,7 +158,7 @@ class RenascencaNotificationsManager @Throws(RemoteException::class) constructor
     }
 
     override fun getCustomMetadata(): MediaMetadataCompat? {
-        return PlaybackQueueManager.singleton.current ?: return null
+        return PlaybackQueueManager.singleton.current
     }
 
     override fun getRequestCode(): Int {

@@ -60,11 +60,10 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
      * action string. setPackage keeps each broadcast inside this app.
      */
     private fun getPendingIntent(intentAction: String): PendingIntent {
-        val packageName = mService.packageName
         return PendingIntent.getBroadcast(
             mService,
             getRequestCode(),
-            Intent(intentAction).setPackage(packageName),
+            Intent(intentAction).setPackage(mService.packageName),
             PendingIntent.FLAG_IMMUTABLE
         )
     }
@@ -207,8 +206,7 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
         var bitmapIcon: Bitmap? = null
         var iconUrlString: String? = null
         if (mMetadata!!.description.iconUri != null) {
-            val iconUri = mMetadata!!.description.iconUri
-            iconUrlString = iconUri!!.toString()
+            iconUrlString = mMetadata!!.description.iconUri!!.toString()
             bitmapIcon =
                 BitmapFactory.decodeResource(mService.resources, R.drawable.ic_default_art)
         }
@@ -257,8 +255,6 @@ abstract class MediaNotificationManager @Throws(RemoteException::class) construc
             .setContentTitle(mMetadata!!.description.title)
             .setContentText(mMetadata!!.description.subtitle)
             .setLargeIcon(bitmapIcon)
-
-        val extras = mController?.extras
 
         setNotificationPlaybackState(notificationBuilder)
         if (iconUrlString != null) {

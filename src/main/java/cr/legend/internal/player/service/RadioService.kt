@@ -73,8 +73,7 @@ abstract class RadioService: MediaBrowserServiceCompat() {
                             currentTrackDuration(duration)
                             trackDurationSet = true
                         }
-                        val metadata = getMediaMetadata()
-                        metadata?.let{
+                        getMediaMetadata()?.let{
                             MediaMetadataCompat.Builder(it)
                                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
                                 .build()
@@ -520,8 +519,7 @@ abstract class RadioService: MediaBrowserServiceCompat() {
                     .setContentType(android.media.AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build()
 
-                val focusRequest = AudioManager.AUDIOFOCUS_GAIN
-                currentAudioFocusRequest = AudioFocusRequest.Builder(focusRequest)
+                currentAudioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(playbackAttributes)
                     .setAcceptsDelayedFocusGain(true)
                     .setWillPauseWhenDucked(true)
