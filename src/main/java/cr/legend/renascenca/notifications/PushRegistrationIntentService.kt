@@ -18,11 +18,11 @@ import cr.legend.renascenca.dao.gigya.responses.LoginGSModel
 class PushRegistrationIntentService: JobIntentService() {
 
     companion object {
+        private const val TAG = "RegistrationIntentSrv"
         /**
          * Every request is enqueued with this one job ID, since JobIntentService needs the same ID
          * for all work of this service class.
          */
-        private const val TAG = "RegistrationIntentSrv"
         private const val JOB_ID = 1001
         // Token of the Firebase Cloud Messaging
         private const val EXTRA_TOKEN = "rr.extra.fcm_token"
