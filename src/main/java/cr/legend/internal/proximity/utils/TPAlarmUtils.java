@@ -42,7 +42,7 @@ public class TPAlarmUtils {
      * @param model   {@link TPAlarm} Model object
      */
     public static void addAlarmEntryToCache(Context context, TPAlarm model) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
         ArrayList<TPAlarm> entries = getAlarmEntriesFromCache(context);
 
         if (entries == null) {
@@ -64,7 +64,7 @@ public class TPAlarmUtils {
      * @return List of {@link TPAlarm}
      */
     public static ArrayList<TPAlarm> getAlarmEntriesFromCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains(PROXIMITY_ALARMS_CACHE)) {
             String data = sharedPreferences.getString(PROXIMITY_ALARMS_CACHE, null);
@@ -95,7 +95,7 @@ public class TPAlarmUtils {
             // rewritten only when something was actually removed.
             boolean removed = alarms.remove(entry);
             if (removed) {
-                context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0).edit()
+                context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE).edit()
                         .putString(PROXIMITY_ALARMS_CACHE, new Gson().toJson(alarms))
                         .apply();
             }
@@ -110,7 +110,7 @@ public class TPAlarmUtils {
      * @param context Context
      */
     public static void clearAlarmEntriesFromCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
         sharedPreferences.edit()
                 .remove(PROXIMITY_ALARMS_CACHE)
                 .apply();
@@ -122,7 +122,7 @@ public class TPAlarmUtils {
      * @return true if the cache entry exists, false otherwise
      */
     public static boolean areAlarmEntriesAvailableFromCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains(PROXIMITY_ALARMS_CACHE)) {
             return true;

@@ -30,7 +30,7 @@ public class TPAnalyticsUtils {
      * @param model   {@link cr.legend.internal.proximity.model.TPProximityAnalyticsEntry} Model object
      */
     public static void addActionTriggerEntryToCache(Context context, TPProximityAnalyticsEntry model) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
         ArrayList<TPProximityAnalyticsEntry> entries = getActionTriggerEntriesFromCache(context);
 
         if (entries == null) {
@@ -52,7 +52,7 @@ public class TPAnalyticsUtils {
      * @return List of {@link TPProximityAnalyticsEntry}
      */
     public static ArrayList<TPProximityAnalyticsEntry> getActionTriggerEntriesFromCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains(PROXIMITY_ANALYTICS_CACHE)) {
             String data = sharedPreferences.getString(PROXIMITY_ANALYTICS_CACHE, null);
@@ -75,7 +75,7 @@ public class TPAnalyticsUtils {
      * @param context Context
      */
     public static void clearActionTriggerAnalyticsEntriesFromCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
         sharedPreferences.edit()
                 .remove(PROXIMITY_ANALYTICS_CACHE)
                 .apply();
@@ -87,7 +87,7 @@ public class TPAnalyticsUtils {
      * @return True if there are any, otherwise it will return false
      */
     public static boolean arePendingActionTriggerEntriesAvailableFromCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains(PROXIMITY_ANALYTICS_CACHE)) {
             ArrayList<TPProximityAnalyticsEntry> entries = getActionTriggerEntriesFromCache(context);

@@ -454,7 +454,7 @@ public class TPBeaconUtils {
     public static long getLastBeaconUpdateTimestamp(Context context, final String identifier) {
         // Returns 0 when no timestamp was ever saved for this identifier.
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+                TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
         String beaconLastUpdate = String.format("%s_%s", PROXIMITY_SECONDS_BETWEEN_BEACON_UPDATE, identifier);
         return sharedPreferences.getLong(beaconLastUpdate, 0);
     }
@@ -467,7 +467,7 @@ public class TPBeaconUtils {
      */
     public static void saveLastBeaconUpdateTimestamp(Context context, final String identifier) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                TPProximityUtils.getSharedPreferencesVersionKey(context), 0);
+                TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
         String beaconLastUpdate = String.format("%s_%s", PROXIMITY_SECONDS_BETWEEN_BEACON_UPDATE, identifier);
 
         // commit() writes synchronously, so the timestamp is stored before updateBeaconData sends
