@@ -44,13 +44,13 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// A missing bundle is logged. A bundle without an alert is ignored silently.
-		Bundle bad = intent.getBundleExtra(TPProximityAlertReceiver.KEY_BUNDLE);
+		Bundle bundle = intent.getBundleExtra(TPProximityAlertReceiver.KEY_BUNDLE);
 
 		TPProximityLogUtils.LOGD(TAG, "TPProximityAlertReceiver onReceived Start");
 
-		if(bad == null){
+		if(bundle == null){
 			TPProximityLogUtils.LOGE(TAG, "TPProximityAlertReceiver onReceived: bundle is NULL");
-		} else if (bad != null && bad.containsKey(KEY_ALERT)) {
+		} else if (bundle != null && bundle.containsKey(KEY_ALERT)) {
 
 			// These early returns skip cancelAlarmManager, so the alarm's cache entry is kept.
 			if(!TPProximity.getInstance().isNotificationPreferenceEnabled()){
@@ -61,12 +61,12 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			TPProximityAlert alert = (TPProximityAlert) bad.getParcelable(KEY_ALERT);
+			TPProximityAlert alert = (TPProximityAlert) bundle.getParcelable(KEY_ALERT);
 
 			TPProximityLogUtils.LOGD(TAG, "Received Alert Content From ALARM MANAGER");
 			if (alert != null){
 				TPProximityLogUtils.LOGD(TAG, "Process Alert Content From ALARM MANAGER");
-				processAlert(context, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), bad, alert);
+				processAlert(context, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), bundle, alert);
 				// Once shown, the alarm is cancelled and its entry removed from the cache.
 				cancelAlarmManager(context, alert);
 			}
@@ -78,12 +78,12 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 	 * ignored, this reports whether any alert alarm is pending, not this particular alert.
 	 */
 	public static boolean isAlarmSchedule(Context context, TPProximityAlert alert){
-		Bundle bad = new Bundle();
-		bad.putParcelable(KEY_ALERT, alert);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(KEY_ALERT, alert);
 
 		Intent intent = new Intent(context, TPProximityAlertReceiver.class);
 		intent.setAction(ACTION_INTENT);
-		intent.putExtra(KEY_BUNDLE, bad);
+		intent.putExtra(KEY_BUNDLE, bundle);
 		PendingIntent pendingIntent =  PendingIntent.getBroadcast(
 				context, REQUEST_CODE_BROADCAST,
 				intent,
@@ -93,12 +93,12 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 	}
 
 	public static void cancelAlarmManager(Context context, TPProximityAlert alert) {
-		Bundle bad = new Bundle();
-		bad.putParcelable(KEY_ALERT, alert);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(KEY_ALERT, alert);
 
 		Intent intent = new Intent(context, TPProximityAlertReceiver.class);
 		intent.setAction(ACTION_INTENT);
-		intent.putExtra(KEY_BUNDLE, bad);
+		intent.putExtra(KEY_BUNDLE, bundle);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context, REQUEST_CODE_BROADCAST,
 				intent,
@@ -120,12 +120,12 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 	 * cache entry is always added.
 	 */
 	public static void scheduleAlarmManager(Context context, int seconds, TPProximityAlert alert) {
-		Bundle bad = new Bundle();
-		bad.putParcelable(KEY_ALERT, alert);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(KEY_ALERT, alert);
 
 		Intent intent = new Intent(context, TPProximityAlertReceiver.class);
 		intent.setAction(ACTION_INTENT);
-		intent.putExtra(KEY_BUNDLE, bad);
+		intent.putExtra(KEY_BUNDLE, bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -154,12 +154,12 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 	 * twice.
 	 */
 	public static void scheduleAlarmManager(Context context, Calendar calendar, TPProximityAlert alert, boolean insertAsNewAlert) {
-		Bundle bad = new Bundle();
-		bad.putParcelable(KEY_ALERT, alert);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(KEY_ALERT, alert);
 
 		Intent intent = new Intent(context, TPProximityAlertReceiver.class);
 		intent.setAction(ACTION_INTENT);
-		intent.putExtra(KEY_BUNDLE, bad);
+		intent.putExtra(KEY_BUNDLE, bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -181,7 +181,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 		TPProximityLogUtils.LOGD(TAG, "ScheduleAlarmManager CALENDAR - Schedule to: " + dateString);
 	}
 
-	public static void processAlert(Context context, Intent pushActivity, Bundle bad, TPProximityAlert alert) {
+	public static void processAlert(Context context, Intent pushActivity, Bundle bundle, TPProximityAlert alert) {
 
 		/*
 		 * Use the application notification configuration
@@ -244,7 +244,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 		TPProximityUtils.createNotification(
 				context,
 				pushActivity,
-				bad, 
+				bundle, 
 				alert.getMessage(), 
 				alert.getTitle(),
 				alert.getMessage(), 
