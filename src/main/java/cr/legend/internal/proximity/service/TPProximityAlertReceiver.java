@@ -61,7 +61,7 @@ public class TPProximityAlertReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			TPProximityAlert alert = (TPProximityAlert) bundle.getParcelable(KEY_ALERT);
+			TPProximityAlert alert = bundle.getParcelable(KEY_ALERT);
 
 			TPProximityLogUtils.LOGD(TAG, "Received Alert Content From ALARM MANAGER");
 			if (alert != null){

@@ -188,8 +188,8 @@ public class TargetSwitchFragment extends Fragment implements CompoundButton.OnC
     }
 
     private void setupUI(View view) {
-        rlOptionTarget = (RelativeLayout) view.findViewById(R.id.rl_option_target);
-        targetSwitch = (SwitchCompat) view.findViewById(R.id.target_switch);
+        rlOptionTarget = view.findViewById(R.id.rl_option_target);
+        targetSwitch = view.findViewById(R.id.target_switch);
 
         // Font names are resolved under the assets fonts folder, and the typed array is recycled
         // once the path has been read.
