@@ -94,7 +94,6 @@ public class TPBeaconService extends Service {
 				}
 			}
 
-			String CHANNEL_ID = "Target";
 			int icon = R.drawable.ic_stat_notif;
 
 			if (notificationConfiguration != null) {
@@ -103,7 +102,7 @@ public class TPBeaconService extends Service {
 				}
 			}
 
-			NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
+			NotificationChannel notificationChannel = new NotificationChannel(TPProximityUtils.CHANNEL_ID,
 					getString(R.string.target_settings_title),
 					NotificationManager.IMPORTANCE_DEFAULT);
 			notificationChannel.enableLights(true);
@@ -120,7 +119,7 @@ public class TPBeaconService extends Service {
 			}
 
 			Notification.Builder regionSyncNotificationBuilder = new Notification.Builder(
-					this, CHANNEL_ID)
+					this, TPProximityUtils.CHANNEL_ID)
 					.setColor(color)
 					.setSmallIcon(icon)
 					.setTicker(getString(R.string.target_settings_title))

@@ -59,7 +59,7 @@ import static cr.legend.internal.proximity.utils.TPProximityLogUtils.LOGI;
  */
 public class TPProximityUtils {
     /**
-     * createNotification declares a local channel id with this same value, so keep the two equal.
+     * Id of the notification channel of the proximity notifications and the beacon service.
      */
     public static final String CHANNEL_ID = "Target";
     private static final String TAG = TPProximityLogUtils.makeLogTag(TPProximityUtils.class);
@@ -521,7 +521,6 @@ public class TPProximityUtils {
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap notificationBitmapIcon = icon == null ? BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher) : icon;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "Target";
             String CHANNEL_NAME = context.getString(R.string.target_settings_title);
 
             // Once a channel exists, re-creating it does not change its importance, lights or
