@@ -200,7 +200,7 @@ public class TPBeaconService extends Service {
 		// FLAG_ONE_SHOT lets the pending intent fire once. ELAPSED_REALTIME does not wake the
 		// device, so a sleeping device gets it at its next wakeup.
 		Intent restartServiceIntent = new Intent(this, TPProximityStartAndStopReceiver.class);
-		restartServiceIntent.putExtra("pt.thingpink.proximity.receiver.RESTART_BEACONS_SERVICE", true);
+		restartServiceIntent.putExtra(TPProximityStartAndStopReceiver.RESTARTING_SERVICE_KEY, true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			restartServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
