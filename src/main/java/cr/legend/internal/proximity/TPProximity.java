@@ -824,7 +824,7 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
                     int result = mJobScheduler.schedule(builder.build());
                     // schedule() returns RESULT_FAILURE, which is 0, when the job could not be
                     // scheduled.
-                    if (result == 0) {
+                    if (result == JobScheduler.RESULT_FAILURE) {
                         LOGE(TAG, "Erro ao iniciar o schedule Job");
                     } else {
                         LOGD(TAG, "Schedule Job iniciado com sucesso!");
