@@ -808,7 +808,6 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
             calendar.add(Calendar.SECOND, 30);
 
             final String packageName = context.getPackageName();
-            final JobScheduler mJobScheduler = jobScheduler;
 
             updateJobTask = new TimerTask() {
                 @Override
@@ -821,7 +820,7 @@ public class TPProximity implements Application.ActivityLifecycleCallbacks {
                     builder.setPersisted(true);
                     builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
 
-                    int result = mJobScheduler.schedule(builder.build());
+                    int result = jobScheduler.schedule(builder.build());
                     // schedule() returns RESULT_FAILURE, which is 0, when the job could not be
                     // scheduled.
                     if (result == JobScheduler.RESULT_FAILURE) {

@@ -396,8 +396,7 @@ public class TPGeofenceIntentService extends JobIntentService {
 
     private int getTransitionType(TPGeofence geofence) {
         // Every geofence gets both enter and exit transitions, whatever geofence is passed.
-        int transitionType = Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT;
-        return transitionType;
+        return Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT;
     }
 
     /**

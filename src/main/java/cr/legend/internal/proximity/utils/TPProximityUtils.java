@@ -644,7 +644,6 @@ public class TPProximityUtils {
             final PowerManager.WakeLock wakeLock = pm.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
             wakeLock.acquire(5000);
-            NotificationManager notifManager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -655,7 +654,7 @@ public class TPProximityUtils {
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
             }
 
-            notifManager2.notify((int) System.currentTimeMillis(), notification);
+            notifManager.notify((int) System.currentTimeMillis(), notification);
         }
     }
 
