@@ -125,71 +125,70 @@ public class TPGeofenceIntentService extends JobIntentService {
 
         ArrayList<String> finalList = new ArrayList<>();
         ArrayList<String> areasLog = new ArrayList<>();
-        // In this loop gnew holds a previously saved geofence and gold its match in the incoming
-        // list. Matching uses TPGeofence.equals.
-        for (TPGeofence gnew : oldGeofences) {
-            if (!newGeofences.contains(gnew)) {
+        // Matching uses TPGeofence.equals.
+        for (TPGeofence gold : oldGeofences) {
+            if (!newGeofences.contains(gold)) {
                 // geofence does not exist anymore
-                ArrayList<String> identifiers = getIdenfitierFromAreas(gnew, gnew.getAreas());
+                ArrayList<String> identifiers = getIdenfitierFromAreas(gold, gold.getAreas());
                 // Identifiers are built as "geofenceId_areaId" to match the request ids set in
                 // createGeofence.
                 if (identifiers != null && identifiers.size() > 0) {
                     finalList.addAll(identifiers);
 
-                    for (TPGeofenceArea area : gnew.getAreas()) {
-                        areasLog.add(String.format("%s -> %s", gnew.getName(), area.getId()));
+                    for (TPGeofenceArea area : gold.getAreas()) {
+                        areasLog.add(String.format("%s -> %s", gold.getName(), area.getId()));
                     }
                 }
             } else {
                 // geofence exists, let's check for areas
-                int indexGeofence = newGeofences.indexOf(gnew);
+                int indexGeofence = newGeofences.indexOf(gold);
                 if (indexGeofence > -1) {
-                    TPGeofence gold = newGeofences.get(indexGeofence);
+                    TPGeofence gnew = newGeofences.get(indexGeofence);
                     // Saved geofence had areas but the incoming one has none, so all its saved
                     // areas are unregistered.
-                    if (gnew.getAreas() != null && !gnew.getAreas().isEmpty()) { // has areas
-                        if (gold.getAreas() == null || gold.getAreas().isEmpty()) {
-                            ArrayList<String> identifiers = getIdenfitierFromAreas(gnew, gnew.getAreas());
+                    if (gold.getAreas() != null && !gold.getAreas().isEmpty()) { // has areas
+                        if (gnew.getAreas() == null || gnew.getAreas().isEmpty()) {
+                            ArrayList<String> identifiers = getIdenfitierFromAreas(gold, gold.getAreas());
                             if (identifiers != null && identifiers.size() > 0)  {
                                 finalList.addAll(identifiers);
 
-                                for (TPGeofenceArea area : gnew.getAreas()) {
-                                    areasLog.add(String.format("%s -> %s", gnew.getName(), area.getId()));
+                                for (TPGeofenceArea area : gold.getAreas()) {
+                                    areasLog.add(String.format("%s -> %s", gold.getName(), area.getId()));
                                 }
                             }
                         }
                         // Only areas in both lists are compared. Saved areas missing from the
                         // incoming list are unregistered.
-                        if (gnew.getAreas() != null && !gnew.getAreas().isEmpty() && gold.getAreas() != null && !gold.getAreas().isEmpty()) {
+                        if (gold.getAreas() != null && !gold.getAreas().isEmpty() && gnew.getAreas() != null && !gnew.getAreas().isEmpty()) {
                             // AREA COMPARISON TO CHECK DELETED ITEMS
-                            ArrayList<TPGeofenceArea> areasRemoved = new ArrayList<TPGeofenceArea>(gnew.getAreas());
-                            areasRemoved.removeAll(gold.getAreas());
+                            ArrayList<TPGeofenceArea> areasRemoved = new ArrayList<TPGeofenceArea>(gold.getAreas());
+                            areasRemoved.removeAll(gnew.getAreas());
 
-                            ArrayList<String> identifiers = getIdenfitierFromAreas(gnew, areasRemoved);
+                            ArrayList<String> identifiers = getIdenfitierFromAreas(gold, areasRemoved);
                             if (identifiers != null && identifiers.size() > 0)  {
                                 finalList.addAll(identifiers);
 
                                 for (TPGeofenceArea area : areasRemoved) {
-                                    areasLog.add(String.format("%s -> %s", gnew.getName(), area.getId()));
+                                    areasLog.add(String.format("%s -> %s", gold.getName(), area.getId()));
                                 }
                             }
 
                             // ONLY AREAS THAT EXIST IN BOTH WILL BE VALIDATED
-                            ArrayList<TPGeofenceArea> areasExisting = new ArrayList<TPGeofenceArea>(gold.getAreas());
+                            ArrayList<TPGeofenceArea> areasExisting = new ArrayList<TPGeofenceArea>(gnew.getAreas());
                             areasExisting.removeAll(areasRemoved);
 
                             // An area is found here only if TPGeofenceArea.equals ignores the
                             // fields that changed. A match whose incoming copy has a newer
                             // modification is unregistered so it can be added again with its new
                             // data.
-                            for (TPGeofenceArea aold : gnew.getAreas()) {
+                            for (TPGeofenceArea aold : gold.getAreas()) {
                                 int indexArea = areasExisting.indexOf(aold);
                                 if (indexArea > -1) {
                                     TPGeofenceArea anew = areasExisting.get(indexArea);
                                     if (anew.hasUpdated(aold.getModifiedAt())) {
                                         // For geofence "g1" and area "a2" this yields "g1_a2".
-                                        finalList.add(String.format("%s_%s", gnew.getId(), anew.getId()));
-                                        areasLog.add(String.format("%s -> %s", gnew.getName(), anew.getId()));
+                                        finalList.add(String.format("%s_%s", gold.getId(), anew.getId()));
+                                        areasLog.add(String.format("%s -> %s", gold.getName(), anew.getId()));
                                     }
                                 }
                             }
