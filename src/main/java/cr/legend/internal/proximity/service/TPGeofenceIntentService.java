@@ -129,7 +129,7 @@ public class TPGeofenceIntentService extends JobIntentService {
         for (TPGeofence gold : oldGeofences) {
             if (!newGeofences.contains(gold)) {
                 // geofence does not exist anymore
-                ArrayList<String> identifiers = getIdenfitierFromAreas(gold, gold.getAreas());
+                ArrayList<String> identifiers = getIdentifiersFromAreas(gold, gold.getAreas());
                 // Identifiers are built as "geofenceId_areaId" to match the request ids set in
                 // createGeofence.
                 if (identifiers != null && identifiers.size() > 0) {
@@ -148,7 +148,7 @@ public class TPGeofenceIntentService extends JobIntentService {
                     // areas are unregistered.
                     if (gold.getAreas() != null && !gold.getAreas().isEmpty()) { // has areas
                         if (gnew.getAreas() == null || gnew.getAreas().isEmpty()) {
-                            ArrayList<String> identifiers = getIdenfitierFromAreas(gold, gold.getAreas());
+                            ArrayList<String> identifiers = getIdentifiersFromAreas(gold, gold.getAreas());
                             if (identifiers != null && identifiers.size() > 0)  {
                                 finalList.addAll(identifiers);
 
@@ -164,7 +164,7 @@ public class TPGeofenceIntentService extends JobIntentService {
                             ArrayList<TPGeofenceArea> areasRemoved = new ArrayList<TPGeofenceArea>(gold.getAreas());
                             areasRemoved.removeAll(gnew.getAreas());
 
-                            ArrayList<String> identifiers = getIdenfitierFromAreas(gold, areasRemoved);
+                            ArrayList<String> identifiers = getIdentifiersFromAreas(gold, areasRemoved);
                             if (identifiers != null && identifiers.size() > 0)  {
                                 finalList.addAll(identifiers);
 
@@ -301,7 +301,7 @@ public class TPGeofenceIntentService extends JobIntentService {
     /**
      * Returns an empty list, never null, for null or empty areas.
      */
-    private ArrayList<String> getIdenfitierFromAreas(TPGeofence geofence, ArrayList<TPGeofenceArea> areas) {
+    private ArrayList<String> getIdentifiersFromAreas(TPGeofence geofence, ArrayList<TPGeofenceArea> areas) {
         ArrayList<String> finalList = new ArrayList<>();
         if (areas != null && areas.size() > 0) {
             for (TPGeofenceArea area : areas) {
