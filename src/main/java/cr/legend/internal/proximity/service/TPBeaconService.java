@@ -412,7 +412,7 @@ public class TPBeaconService extends Service {
 				// method has returned.
 				TPProximityApi.getConfigurationForRegionAsync(this, region, device, new ITPRegionDetailsCallback() {
 					@Override
-					public void onSuccess(TPRegion updatedRegion, String message) {
+					public void onSuccess(TPRegion updatedRegion, String date) {
 						if (updatedRegion != null) {
 							if (updatedRegion instanceof TPBeacon) {
 								TPBeacon beaconRegion = (TPBeacon) updatedRegion;
@@ -477,7 +477,7 @@ public class TPBeaconService extends Service {
 				// Same flow as enterRegion, with ON_EXIT actions.
 				TPProximityApi.getConfigurationForRegionAsync(this, region, device, new ITPRegionDetailsCallback() {
 					@Override
-					public void onSuccess(TPRegion updatedRegion, String message) {
+					public void onSuccess(TPRegion updatedRegion, String date) {
 						if (updatedRegion != null) {
 							if (updatedRegion instanceof TPBeacon) {
 								TPBeacon beaconRegion = (TPBeacon) updatedRegion;

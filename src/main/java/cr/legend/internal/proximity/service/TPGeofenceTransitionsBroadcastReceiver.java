@@ -160,7 +160,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 
 	    TPProximityApi.getConfigurationForRegionAsync(context, geofence, null, new ITPRegionDetailsCallback() {
 		@Override
-		public void onSuccess(final TPRegion region, final String etag) {
+		public void onSuccess(final TPRegion region, final String date) {
 		    if(region != null && region instanceof TPGeofence) {
 
 			final TPGeofence updatedGeofence = (TPGeofence) region;
@@ -246,7 +246,7 @@ public class TPGeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 
 	    TPProximityApi.getConfigurationForRegionAsync(context, geofence, null, new ITPRegionDetailsCallback() {
 		@Override
-		public void onSuccess(final TPRegion region, final String etag) {
+		public void onSuccess(final TPRegion region, final String date) {
 		    if(region != null && region instanceof TPGeofence) {
 
 			final TPGeofence updatedGeofence = (TPGeofence) region;

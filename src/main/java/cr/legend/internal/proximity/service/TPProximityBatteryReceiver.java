@@ -32,8 +32,8 @@ public class TPProximityBatteryReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		public void onUpdated(List<TPRegion> tpRegions, String etag) {
-			TPProximityLogUtils.LOGD(TAG, "TPProximityBatteryReceiver onUpdated: " + etag);
+		public void onUpdated(List<TPRegion> tpRegions, String updatedAt) {
+			TPProximityLogUtils.LOGD(TAG, "TPProximityBatteryReceiver onUpdated: " + updatedAt);
 		}
 
 		@Override
@@ -42,9 +42,9 @@ public class TPProximityBatteryReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		public void notModified(TPProximity.TRIGGER enterForeground) {
+		public void notModified(TPProximity.TRIGGER trigger) {
 			// Method called when configuration not changed
-			TPProximityLogUtils.LOGD(TAG, "TPProximityBatteryReceiver notModified: " + enterForeground.toString());
+			TPProximityLogUtils.LOGD(TAG, "TPProximityBatteryReceiver notModified: " + trigger.toString());
 		}
 	};
 

@@ -746,7 +746,7 @@ public class TargetSwitchFragment extends Fragment implements CompoundButton.OnC
     }
 
     @Override
-    public void onUpdated(List<TPRegion> regionList, String deviceUUID) {
+    public void onUpdated(List<TPRegion> regionList, String updatedAt) {
         TPProximityLogUtils.LOGD(TAG, "Target onUpdated: " + regionList.toString());
     }
 
