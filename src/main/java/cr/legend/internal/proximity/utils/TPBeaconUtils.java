@@ -41,7 +41,7 @@ public class TPBeaconUtils {
      * Prefix of the per-beacon key "<prefix>_<identifier>". The value stored there is a timestamp
      * in milliseconds, not a number of seconds.
      */
-    private static final String PROXIMITY_SECONDS_BETWEEN_BEACON_UPDATE = "proximity_seconds_between_beacon_update";
+    private static final String BEACON_LAST_UPDATE_KEY_PREFIX = "proximity_seconds_between_beacon_update";
 
     /**
      * Minimum gap between battery reports for one beacon: 1800 s, i.e. 30 minutes.
@@ -455,7 +455,7 @@ public class TPBeaconUtils {
         // Returns 0 when no timestamp was ever saved for this identifier.
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
-        String beaconLastUpdate = String.format("%s_%s", PROXIMITY_SECONDS_BETWEEN_BEACON_UPDATE, identifier);
+        String beaconLastUpdate = String.format("%s_%s", BEACON_LAST_UPDATE_KEY_PREFIX, identifier);
         return sharedPreferences.getLong(beaconLastUpdate, 0);
     }
 
@@ -468,7 +468,7 @@ public class TPBeaconUtils {
     public static void saveLastBeaconUpdateTimestamp(Context context, final String identifier) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 TPProximityUtils.getSharedPreferencesVersionKey(context), Context.MODE_PRIVATE);
-        String beaconLastUpdate = String.format("%s_%s", PROXIMITY_SECONDS_BETWEEN_BEACON_UPDATE, identifier);
+        String beaconLastUpdate = String.format("%s_%s", BEACON_LAST_UPDATE_KEY_PREFIX, identifier);
 
         // commit() writes synchronously, so the timestamp is stored before updateBeaconData sends
         // the request.
