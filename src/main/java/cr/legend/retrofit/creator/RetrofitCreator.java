@@ -77,11 +77,11 @@ public class RetrofitCreator {
    * Per instance, set from the configuration in the constructor, so each creator's clients keep
    * its own timeouts.
    */
-  private long CONNECTION_TIMEOUT = 60000;
+  private long connectionTimeout = 60000;
 
-  private long SOCKET_READ_TIMEOUT = 60000;
+  private long readTimeout = 60000;
 
-  private long SOCKET_WRITE_TIMEOUT = 60000;
+  private long writeTimeout = 60000;
 
   private WeakReference<Context> mContextWeakRef;
   private String baseUrl;
@@ -127,9 +127,9 @@ public class RetrofitCreator {
     this.certificatePinner = retrofitConfiguration.getCertificatePinner();
     this.sslConfiguration = retrofitConfiguration.getSSLConfiguration();
 
-    CONNECTION_TIMEOUT = retrofitConfiguration.getConnectionTimeout();
-    SOCKET_READ_TIMEOUT = retrofitConfiguration.getReadTimeout();
-    SOCKET_WRITE_TIMEOUT = retrofitConfiguration.getWriteTimeout();
+    connectionTimeout = retrofitConfiguration.getConnectionTimeout();
+    readTimeout = retrofitConfiguration.getReadTimeout();
+    writeTimeout = retrofitConfiguration.getWriteTimeout();
 
     // Requires a live context here; a null context fails on getResources() while the value has not
     // been computed yet.
@@ -212,9 +212,9 @@ public class RetrofitCreator {
 
     okHttpClientBuilder
         .addInterceptor(getHttpLoggingInterceptor())
-        .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-        .readTimeout(SOCKET_READ_TIMEOUT, TimeUnit.MILLISECONDS)
-        .writeTimeout(SOCKET_WRITE_TIMEOUT, TimeUnit.MILLISECONDS);
+        .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+        .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+        .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
 
     return okHttpClientBuilder;
   }
