@@ -156,10 +156,9 @@ public class RetrofitCreator {
   }
 
   private Retrofit.Builder getDefaultRetrofitBuilder(OkHttpClient client) {
-    Retrofit.Builder builder = new Retrofit.Builder()
+    return new Retrofit.Builder()
         .baseUrl(this.baseUrl)
         .client(client);
-    return builder;
   }
 
   /**
@@ -191,9 +190,7 @@ public class RetrofitCreator {
       // only POST, PUT and DELETE, so each request is changed by at most one.
       case REQUEST_QUERY_OR_BODY:
         // Intercept GET & POST , PUT , DEL methods to add request params by default
-        Interceptor queryParamsInterceptor = getQueryParamsInterceptor();
-        Interceptor getParamsInterceptor = getBodyParamsInterceptor();
-        okHttpClientBuilder.addInterceptor(queryParamsInterceptor).addInterceptor(getParamsInterceptor);
+        okHttpClientBuilder.addInterceptor(getQueryParamsInterceptor()).addInterceptor(getBodyParamsInterceptor());
         break;
       case HEADERS:
         okHttpClientBuilder.addInterceptor(getHeaderParamsInterceptor());
@@ -466,14 +463,12 @@ public class RetrofitCreator {
     Retrofit.Builder defaultRetrofitBuilder = getDefaultRetrofitBuilder(okHttpClient);
 
     // Set converter factories per service
-    List<Converter.Factory> jsonResponseFactories = getConverterFactories();
-    for (Converter.Factory factory : jsonResponseFactories) {
+    for (Converter.Factory factory : getConverterFactories()) {
       defaultRetrofitBuilder.addConverterFactory(factory);
     }
 
     // Set call adapter factories per service
-    List<CallAdapter.Factory> callAdapterFactories = getCallAdapterFactories();
-    for (CallAdapter.Factory factory : callAdapterFactories) {
+    for (CallAdapter.Factory factory : getCallAdapterFactories()) {
       defaultRetrofitBuilder.addCallAdapterFactory(factory);
     }
     return defaultRetrofitBuilder.build();
