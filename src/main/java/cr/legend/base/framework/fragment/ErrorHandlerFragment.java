@@ -358,11 +358,10 @@ public abstract class ErrorHandlerFragment extends BaseViewFragment implements B
      * instead of error messages or loading indicator.
      */
     public boolean isContentShown() {
-        // Before the view is created there is no flipper, so this reports false. Position 1 is
-        // FLIPPER_POSITION_CONTENT.
+        // Before the view is created there is no flipper, so this reports false.
         if (mViewFlipper == null) return false;
-        Log.d(TAG, "Is the content being shown: " + (mViewFlipper.getDisplayedChild() == 1));
-        return mViewFlipper.getDisplayedChild() == 1;
+        Log.d(TAG, "Is the content being shown: " + (mViewFlipper.getDisplayedChild() == FLIPPER_POSITION_CONTENT));
+        return mViewFlipper.getDisplayedChild() == FLIPPER_POSITION_CONTENT;
     }
 
     /**
