@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cr.legend.base.framework.databinding.FragmentRequestLoadingLayoutBinding;
 
@@ -50,13 +49,7 @@ public class LoadingDecoratorAdapter<T>
             return new LoadingViewHolder(binding);
         }
 
-        RecyclerView.ViewHolder innerVh = adapter.onCreateViewHolder(parent, viewType);
-
-        if (innerVh != null) {
-            return (BaseRecyclerViewListAdapter.BaseViewHolder) innerVh;
-        }
-
-        return null;
+        return adapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
