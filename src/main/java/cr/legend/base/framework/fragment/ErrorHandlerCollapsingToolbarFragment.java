@@ -70,14 +70,14 @@ public abstract class ErrorHandlerCollapsingToolbarFragment
   }
 
   @Nullable
-  protected View injectContentToolbarLayout(int toolbarLayoudId) {
+  protected View injectContentToolbarLayout(int toolbarLayoutId) {
     if (mContentToolbarStub == null) {
       return null;
     }
 
     Log.d(TAG, "Inject the content toolbar layout");
 
-    mContentToolbarStub.setLayoutResource(toolbarLayoudId);
+    mContentToolbarStub.setLayoutResource(toolbarLayoutId);
 
     //set app bar size
     setAppBarSize(getAppBarSize());
@@ -88,15 +88,15 @@ public abstract class ErrorHandlerCollapsingToolbarFragment
   /**
    * Sets the height of the app bar. Values that are not positive are ignored.
    */
-  protected void setAppBarSize(int collapsingToolbarManagerLayerSize) {
+  protected void setAppBarSize(int appBarHeight) {
     // Zero or negative sizes leave the current height untouched.
-    if (collapsingToolbarManagerLayerSize > 0) {
+    if (appBarHeight > 0) {
       // The app bar is not null-checked here and must sit directly in a CoordinatorLayout, because
       // its layout params are cast to that type.
       AppBarLayout appBarLayout = getAppBarLayout();
-      CoordinatorLayout.LayoutParams collapsingToolbarLayoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-      collapsingToolbarLayoutParams.height = collapsingToolbarManagerLayerSize;
-      appBarLayout.setLayoutParams(collapsingToolbarLayoutParams);
+      CoordinatorLayout.LayoutParams appBarLayoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+      appBarLayoutParams.height = appBarHeight;
+      appBarLayout.setLayoutParams(appBarLayoutParams);
     }
   }
 
