@@ -13,8 +13,20 @@ public class GemiusTcfConfig {
     /**
      * The defaults are shared constants, so restoring puts the same instances back.
      */
-    private static final TcfPurposes DEFAULT_AUDIENCE_PURPOSES = new TcfPurposes(1, 7, 8, 9, 10);
-    private static final TcfPurposes DEFAULT_AD_OCEAN_PURPOSES = new TcfPurposes(1, 2, 3, 4, 7, 9, 10);
+    private static final TcfPurposes DEFAULT_AUDIENCE_PURPOSES = new TcfPurposes(
+            TcfPurposes.STORE_AND_OR_ACCESS_INFORMATION_ON_A_DEVICE,
+            TcfPurposes.MEASURE_ADVERTISING_PERFORMANCE,
+            TcfPurposes.MEASURE_CONTENT_PERFORMANCE,
+            TcfPurposes.UNDERSTAND_AUDIENCES_THROUGH_STATISTICS_OR_COMBINATIONS_OF_DATA_FROM_DIFFERENT_SOURCES,
+            TcfPurposes.DEVELOP_AND_IMPROVE_SERVICES);
+    private static final TcfPurposes DEFAULT_AD_OCEAN_PURPOSES = new TcfPurposes(
+            TcfPurposes.STORE_AND_OR_ACCESS_INFORMATION_ON_A_DEVICE,
+            TcfPurposes.USE_LIMITED_DATA_TO_SELECT_ADVERTISING,
+            TcfPurposes.CREATE_PROFILES_FOR_PERSONALISED_ADVERTISING,
+            TcfPurposes.USE_PROFILES_TO_SELECT_PERSONALISED_ADVERTISING,
+            TcfPurposes.MEASURE_ADVERTISING_PERFORMANCE,
+            TcfPurposes.UNDERSTAND_AUDIENCES_THROUGH_STATISTICS_OR_COMBINATIONS_OF_DATA_FROM_DIFFERENT_SOURCES,
+            TcfPurposes.DEVELOP_AND_IMPROVE_SERVICES);
 
     private TcfPurposes audiencePurposes = DEFAULT_AUDIENCE_PURPOSES;
     private TcfPurposes adOceanPurposes = DEFAULT_AD_OCEAN_PURPOSES;
