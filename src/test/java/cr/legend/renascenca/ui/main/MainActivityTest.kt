@@ -24,6 +24,7 @@ import cr.legend.renascenca.ui.main.news.FeedCategoriesAdapter
 import cr.legend.renascenca.ui.main.news.NewsFragment
 import cr.legend.renascenca.ui.main.podcasts.PodcastsFragment
 import cr.legend.stubserver.ContentServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -90,9 +91,12 @@ class MainActivityTest {
         /**
          * Starts the app as the launcher does, with the DAOs on [apiUrl] (the stand-in) and the
          * radio service bound as the system would bind it; then waits for the radios on the player.
+         * It starts from a fresh default bus: Robolectric empties the main looper between tests, and a
+         * bus whose main-thread delivery was queued there when an earlier test ended delivers no more.
          */
         fun launch(apiUrl: String = server.apiUrl, waitForRadios: Boolean = true): MainActivity {
             close()
+            EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
             System.setProperty(RenascencaBaseDAO.BASE_URL_PROPERTY, apiUrl)
             RetrofitHolder.invalidateHolder()
             PlaybackQueueManager.singleton.clear()
