@@ -150,9 +150,9 @@ class PodcastsTest {
                 }
             }
         }
-        EventBus.getDefault().register(pages)
         try {
             tab = openTab(server.apiUrl).second
+            EventBus.getDefault().register(pages)
             val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
             tabs.getTabAt(1)!!.select()
             waitFor("Talk's answer") { categoryPage(tab, "f1")?.isResumed == true && !categoryPage(tab, "f1")!!.isRequesting() }
